@@ -1,0 +1,5 @@
+package com.midanor.zhujiang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

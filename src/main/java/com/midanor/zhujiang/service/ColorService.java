@@ -1,0 +1,6 @@
+package com.midanor.zhujiang.service;
+
+public class ColorService {
+	public void setMoonColor() {
+	}
+}
