@@ -1,0 +1,34 @@
+package com.midanor.zhujiang.entity;
+
+/**
+ * One banner ad of Gg/index.
+ */
+public class GuangGaoItemObj extends BaseObj {
+	private String photo;
+	private String title;
+	private String url;
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,97 @@
+package com.midanor.zhujiang.entity;
+
+/**
+ * One search result: a news item (news_sport "0") or an event (news_sport "1").
+ */
+public class SearchItemInObj extends BaseObj {
+	private String id;
+	private String title;
+	private String status;
+	private String source;
+	private String add_time;
+	private String total;
+	private String digest;
+	private String news_sport;
+	private String photo;
+	private String[] photo_string;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getAdd_time() {
+		return add_time;
+	}
+
+	public void setAdd_time(String add_time) {
+		this.add_time = add_time;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
+	}
+
+	public String getDigest() {
+		return digest;
+	}
+
+	public void setDigest(String digest) {
+		this.digest = digest;
+	}
+
+	public String getNews_sport() {
+		return news_sport;
+	}
+
+	public void setNews_sport(String news_sport) {
+		this.news_sport = news_sport;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String[] getPhoto_string() {
+		return photo_string;
+	}
+
+	public void setPhoto_string(String[] photo_string) {
+		this.photo_string = photo_string;
+	}
+}
