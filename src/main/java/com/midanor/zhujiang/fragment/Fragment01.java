@@ -108,6 +108,9 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 	public void onCreate(Bundle savedInstanceState) { // 初始化数据加载
 		super.onCreate(savedInstanceState);
 		Version = Build.VERSION.SDK_INT;
+		if (Version > 10) {
+			num = 20; // 首页也按下拉刷新的分页大小请求
+		}
 		// With no channel id the adapter stays null, and setModel checks for that.
 		if (cid < 1) {
 			MainActivity main = ((MainActivity) getActivity());

@@ -1,0 +1,159 @@
+package com.midanor.zhujiang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midanor.zhujiang.AppRunner;
+import com.midanor.zhujiang.R;
+import com.midanor.zhujiang.adapter.NewsListAdapter;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tool.tool_2;
+
+/** Jobs 1 and 2: the splash hands over to the main screen, whose tabs and lists come from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	static MainActivity startMain() {
+		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppRunner.advance(6000);
+		MainActivity main = AppRunner.startNext(splash);
+		assertNotNull("the splash starts the main screen", main);
+		assertTrue(splash.isFinishing());
+		final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
+		assertTrue("tabs arrive", AppRunner.waitFor(() -> tabs.getChildCount() == 7, 8000));
+		return main;
+	}
+
+	static ListView list(MainActivity main) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mainright_mViewPager);
+		return find(main.fragments.get(pager.getCurrentItem()).getView(), ListView.class);
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void dragUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() * 3 / 4f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 200, 0));
+		AppRunner.advance(1000);
+	}
+
+	@Test
+	public void tabsComeFromTheServerAndAreCachedInOptionTxt() throws Exception {
+		MainActivity main = startMain();
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
+		assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("活动", ((TextView) tabs.getChildAt(2)).getText().toString());
+		JSONArray cached = new JSONArray(tool_2.FileGet("option.txt"));
+		assertEquals(9, cached.length());
+		assertEquals("要闻", cached.getJSONObject(0).getString("name"));
+
+		tabs.getChildAt(2).performClick();
+		AppRunner.settle(500);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mainright_mViewPager);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("活动", ((TextView) main.findViewById(R.id.item_TopCenterText)).getText().toString());
+	}
+
+	@Test
+	public void newsRowOpensTheArticleAndScrollingLoadsPagesUpToTheServersCount() throws Exception {
+		MainActivity main = startMain();
+		final ListView list = list(main);
+		assertTrue(AppRunner.waitFor(() -> list.getCount() == 21, 8000));
+		NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+		String newsId = adapter.data.getJSONObject(2).getString("id");
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsInActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(newsId, intent.getStringExtra("id"));
+
+		list.setSelection(list.getCount() - 1);
+		AppRunner.advance(100);
+		dragUp(list);
+		assertTrue("the second page arrives", AppRunner.waitFor(() -> list.getCount() == 27, 8000));
+		dragUp(list);
+		AppRunner.settle(1500);
+		assertEquals("paging stops at the server's count", 27, list.getCount());
+	}
+
+	@Test
+	public void eventRowOpensTheEventDetail() throws Exception {
+		MainActivity main = startMain();
+		((LinearLayout) main.findViewById(R.id.mainright_TopGuid)).getChildAt(2).performClick();
+		AppRunner.settle(300);
+		final ListView list = list(main);
+		assertTrue(AppRunner.waitFor(() -> list.getCount() > 1, 8000));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsInActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1", intent.getStringExtra("news_sport"));
+	}
+
+	@Test
+	public void dropdownListsSubCategoriesAndReloadsWithTheChosenId() throws Exception {
+		MainActivity main = startMain();
+		((LinearLayout) main.findViewById(R.id.mainright_TopGuid)).getChildAt(1).performClick();
+		AppRunner.settle(300);
+		View arrow = main.findViewById(R.id.item_TopCenterImg);
+		assertEquals(View.VISIBLE, arrow.getVisibility());
+		arrow.performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.pager_bg).getVisibility());
+		GridView grid = (GridView) main.findViewById(R.id.selectGridView);
+		assertEquals(4, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 1, 1);
+		assertEquals("民生", ((TextView) main.findViewById(R.id.item_TopCenterText)).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.pager_bg).getVisibility());
+		final ListView list = list(main);
+		assertTrue("the list reloads with the sub-category's news",
+				AppRunner.waitFor(() -> list.getCount() == 3, 8000));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeaves() {
+		MainActivity main = startMain();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(!main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+}
