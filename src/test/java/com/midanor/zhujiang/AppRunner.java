@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.midanor.zhujiang.activity.HomeActivity;
+import com.midanor.zhujiang.activity.LoginActivity;
+import com.midanor.zhujiang.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +53,34 @@ public final class AppRunner {
 	/** Lets the network settle for ms. */
 	public static void settle(long ms) {
 		waitFor(() -> false, ms);
+	}
+
+	/** The app's start: the launcher's splash hands over to the main screen, whose tabs arrive from the backend. */
+	public static MainActivity startMain() {
+		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		advance(6000);
+		MainActivity main = startNext(splash);
+		if (main == null || !splash.isFinishing()) {
+			throw new AssertionError("the splash does not hand over to the main screen");
+		}
+		final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
+		if (!waitFor(() -> tabs.getChildCount() == 7, 8000)) {
+			throw new AssertionError("no tabs from the backend");
+		}
+		return main;
+	}
+
+	/** Logs in from the main screen's member button as a user does; returns the screen that login opens. */
+	public static Activity login(MainActivity main, String phone, String password) {
+		main.findViewById(R.id.item_TopRightImg).performClick();
+		LoginActivity login = startNext(main);
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		if (!waitFor(() -> login.isFinishing(), 8000)) {
+			throw new AssertionError("login refused");
+		}
+		return startNext(login);
 	}
 
 	/** Builds and shows the activity that from started last, from its intent. */

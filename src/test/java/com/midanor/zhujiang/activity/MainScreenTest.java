@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import com.midanor.zhujiang.adapter.NewsListAdapter;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tool.tool_2;
@@ -32,17 +30,6 @@ import tool.tool_2;
 /** Jobs 1 and 2: the splash hands over to the main screen, whose tabs and lists come from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-	static MainActivity startMain() {
-		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		AppRunner.advance(6000);
-		MainActivity main = AppRunner.startNext(splash);
-		assertNotNull("the splash starts the main screen", main);
-		assertTrue(splash.isFinishing());
-		final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
-		assertTrue("tabs arrive", AppRunner.waitFor(() -> tabs.getChildCount() == 7, 8000));
-		return main;
-	}
 
 	static ListView list(MainActivity main) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mainright_mViewPager);
@@ -78,7 +65,7 @@ public class MainScreenTest {
 
 	@Test
 	public void tabsComeFromTheServerAndAreCachedInOptionTxt() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = AppRunner.startMain();
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
 		assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("活动", ((TextView) tabs.getChildAt(2)).getText().toString());
@@ -95,7 +82,7 @@ public class MainScreenTest {
 
 	@Test
 	public void newsRowOpensTheArticleAndScrollingLoadsPagesUpToTheServersCount() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = AppRunner.startMain();
 		final ListView list = list(main);
 		assertTrue(AppRunner.waitFor(() -> list.getCount() == 21, 8000));
 		NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
@@ -117,7 +104,7 @@ public class MainScreenTest {
 
 	@Test
 	public void eventRowOpensTheEventDetail() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = AppRunner.startMain();
 		((LinearLayout) main.findViewById(R.id.mainright_TopGuid)).getChildAt(2).performClick();
 		AppRunner.settle(300);
 		final ListView list = list(main);
@@ -130,7 +117,7 @@ public class MainScreenTest {
 
 	@Test
 	public void dropdownListsSubCategoriesAndReloadsWithTheChosenId() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = AppRunner.startMain();
 		((LinearLayout) main.findViewById(R.id.mainright_TopGuid)).getChildAt(1).performClick();
 		AppRunner.settle(300);
 		View arrow = main.findViewById(R.id.item_TopCenterImg);
@@ -150,7 +137,7 @@ public class MainScreenTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
-		MainActivity main = startMain();
+		MainActivity main = AppRunner.startMain();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(!main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
