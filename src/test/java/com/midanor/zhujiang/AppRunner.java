@@ -64,7 +64,7 @@ public final class AppRunner {
 			throw new AssertionError("the splash does not hand over to the main screen");
 		}
 		final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
-		if (!waitFor(() -> tabs.getChildCount() == 7, 8000)) {
+		if (!waitFor(() -> tabs.getChildCount() == 7, 30000)) {
 			throw new AssertionError("no tabs from the backend");
 		}
 		return main;

@@ -90,6 +90,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setHasMoreData(boolean more) {
 		hasMoreData = more;
+		loading = loading && more;
 		showFooter();
 	}
 

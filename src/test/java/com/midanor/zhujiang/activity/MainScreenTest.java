@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.os.Environment;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,10 @@ import com.midanor.zhujiang.adapter.NewsListAdapter;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import tool.tool_2;
 
@@ -53,13 +59,18 @@ public class MainScreenTest {
 	}
 
 	static void dragUp(View view) {
+		drag(view, view.getHeight() * 3 / 4f, -40);
+	}
+
+	/** A finger drag over view from y in five steps of dy. */
+	static void drag(View view, float y, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() * 3 / 4f;
+		float x = view.getWidth() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 5 * dy, 0));
 		AppRunner.advance(1000);
 	}
 
@@ -100,6 +111,48 @@ public class MainScreenTest {
 		dragUp(list);
 		AppRunner.settle(1500);
 		assertEquals("paging stops at the server's count", 27, list.getCount());
+
+		list.setSelection(0);
+		AppRunner.advance(100);
+		drag((View) list.getParent(), 20, 60);
+		assertTrue("pulling down reloads the first page", AppRunner.waitFor(() -> list.getCount() == 21, 8000));
+	}
+
+	@Test
+	public void bannerSlidesShowTheirTitles() {
+		MainActivity main = AppRunner.startMain();
+		final ListView list = list(main);
+		assertTrue(AppRunner.waitFor(() -> list.getCount() == 21, 8000));
+		ViewPager banner = (ViewPager) list.getChildAt(0).findViewById(R.id.viewPager);
+		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.pageTitle);
+		assertEquals(3, banner.getAdapter().getCount());
+		String first = title.getText().toString();
+		banner.setCurrentItem(1);
+		assertTrue(!first.equals(title.getText().toString()));
+	}
+
+	@Test
+	public void splashShowsTheCachedAdLongerThenTheMainScreen() {
+		AppRunner.startMain();
+		final File ad = new File(Environment.getExternalStorageDirectory(), "wuxianshunde/Images/splashpng");
+		assertTrue("the main screen caches the ad", AppRunner.waitFor(() -> ad.exists(), 8000));
+
+		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertNotNull(((ImageView) splash.findViewById(R.id.img_body)).getDrawable());
+		AppRunner.advance(3000);
+		assertTrue(!splash.isFinishing());
+		AppRunner.advance(2500);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void topRightShowsTheMemberButtonThenTheUsersAvatar() {
+		MainActivity main = AppRunner.startMain();
+		final ImageView button = (ImageView) main.findViewById(R.id.item_TopRightImg);
+		assertEquals(R.drawable.member_button, shadowOf(button.getDrawable()).getCreatedFromResId());
+		AppRunner.login(main, "13800138000", "123456");
+		assertTrue("the avatar replaces the member button",
+				AppRunner.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() != R.drawable.member_button, 8000));
 	}
 
 	@Test
