@@ -329,6 +329,10 @@ public class Api {
 		smsCodes.put(tel, code);
 		System.out.println("SMS to " + tel + ": 您的验证码是 " + code);
 		System.out.flush();
+		// The phone's inbox: the last message to each number, in <tmpdir>/stub-sms/<tel>.txt (tests read it).
+		File inbox = new File(System.getProperty("java.io.tmpdir"), "stub-sms");
+		inbox.mkdirs();
+		Files.write(new File(inbox, tel + ".txt").toPath(), ("您的验证码是 " + code).getBytes("UTF-8"));
 		r.msg = "验证码已发送";
 		return new JSONObject().put("tel", tel);
 	}
@@ -538,17 +542,12 @@ public class Api {
 				.put("must_integral", String.valueOf(c.getInt("must_integral"))).put("content", c.getString("content"));
 	}
 
-	/** Claim: needs the coupon in date and in stock and enough points; gives a code, lowers stock and points. */
+	/** Redeem (again if points last): needs the coupon in date and in stock and enough points; gives a code, lowers stock and points. */
 	static Object Coupon_set(StubServer.Req r) throws Exception {
 		JSONObject u = user(r);
 		JSONObject c = coupon(r.p("id"));
 		if (!valid(c)) {
 			throw new Refuse(4, "该优惠券已过期");
-		}
-		for (JSONObject owned : objects("user_coupons")) {
-			if (owned.getString("uid").equals(u.getString("id")) && owned.getString("cid").equals(c.getString("id"))) {
-				throw new Refuse(4, "您已领取过该优惠券");
-			}
 		}
 		if (c.getInt("num") <= 0) {
 			throw new Refuse(2, "该优惠券已领完");

@@ -5,13 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.midanor.zhujiang.activity.HomeActivity;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,9 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		AppRunner.advance(6000);
-		Activity main = AppRunner.startNext(splash);
+		Activity main = AppRunner.startMain();
 		AppRunner.settle(4000);
 		View decor = main.getWindow().getDecorView();
 		System.out.println("== " + main.getClass().getSimpleName() + " ==");

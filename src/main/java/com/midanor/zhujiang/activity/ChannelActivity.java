@@ -202,7 +202,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 				// Positions 0-6 are the fixed channels. Clicking one of them changes nothing and
 				// saves nothing.
 				if (position > 6) {// 只要不是前7个，都可以点击
-					otherAdapter.data.put(0, userAdapter.data.get(position));
+					otherAdapter.data.put(userAdapter.data.get(position));
 					otherAdapter.notifyDataSetChanged();
 					// Rebuilds the array without the clicked entry.
 					JSONArray array1 = new JSONArray();
@@ -249,7 +249,8 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 		// Assumes that activityList index 0 is MainActivity. If it is not, the cast throws and
 		// onItemClick catches it, but the file has already been written.
 		MainActivity main = (MainActivity) myApplication.activityList.get(0);
-		main.setNavagation(userAdapter.data);
+		// Null makes the main screen read option3.txt in full; a passed-in array is capped at 7 tabs.
+		main.setNavagation(null);
 	}
 
 	@Override

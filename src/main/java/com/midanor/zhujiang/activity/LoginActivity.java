@@ -28,6 +28,7 @@ import com.midanor.zhujiang.MyApplication;
 import com.midanor.zhujiang.R;
 import com.midanor.zhujiang.service.Watcher;
 import com.midanor.zhujiang.util.AppUtil;
+import com.midanor.zhujiang.util.JsonStringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,6 +301,9 @@ public class LoginActivity extends BaseActivity implements Watcher,
 						edit.commit();
 					}
 					LoginUserAction.loginUser(this, json);
+					// 登录用户也记入 MyApplication 和 UserObj（修改密码等界面从这里读取）
+					myApplication.setUserObj(JsonStringUtil.toLogin(data));
+					getSharedPreferences("UserObj", MODE_PRIVATE).edit().putString("UserJson", data).commit();
 					// 界面登陆完成后刷新数据
 					MainActivity main = (MainActivity) myApplication.activityList
 							.get(0);

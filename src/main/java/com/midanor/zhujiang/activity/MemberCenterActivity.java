@@ -380,7 +380,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		}else if(requestCode == 7 && resultCode == RESULT_OK){
 			if(data != null){
 				imagePath = data.getStringExtra("path");
-				BitmapFactory.decodeFile(imagePath);
+				memCenter_UserPhoto.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+				setPhoto();
 			}
 		}
 	}

@@ -44,6 +44,7 @@ import com.midanor.zhujiang.view.MPublicMethod;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -223,9 +224,9 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Uploads one attachment on a worker thread. num is its slot in strFile, and only the call
-	 * made with isLast true goes on to submit the form once its own upload succeeds. Must be
-	 * called on the UI thread for the same Handler reason as toBaoLiao.
+	 * Uploads one attachment on a worker thread. num is its slot in strFile; the upload that
+	 * fills the last empty slot goes on to submit the form, as the uploads may finish in any
+	 * order. Must be called on the UI thread for the same Handler reason as toBaoLiao.
 	 */
 	public void toBaoLiaoInput(final int num,final String uri,final String name,final String type,final String position,final boolean isLast){
 		Handler handler = new Handler(){
@@ -237,7 +238,7 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 						// Writes into the field strFile, which onClick replaces with a new array
 						// on every submit.
 						strFile[num] = baoLiaoInputObj.getFile_url();
-						if (isLast && strFile.length != 0){
+						if (!Arrays.asList(strFile).contains(null)){
 							if (AppUtil.checkNetWork(NewsBaoLiaoActivity.this)){
 								String name = baoliao_name.getText().toString();
 								String tel = baoliao_phone.getText().toString();

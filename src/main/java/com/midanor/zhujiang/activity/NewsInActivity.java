@@ -139,6 +139,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 			this.time = String.valueOf(json.getInt("time"));
 			int num = json.getInt("num");
 			JSONObject jsonObject = json.getJSONObject("e");
+			newsAdapter.data.put(0, jsonObject);
 			LinearLayout bodyLayou = (LinearLayout) findViewById(R.id.bodyLayou);
 			bodyLayou.removeAllViews();
 
@@ -220,6 +221,8 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 				{
 				case 1:
 					jsonData = json;
+					shoucang = json.getJSONObject("e").optInt("collect");
+					((ImageView) findViewById(R.id.newsin_collectionImg)).setImageResource(shoucang == 0 ? R.drawable.collection : R.drawable.collection2);
 
 					this.initView(json);
 					break;

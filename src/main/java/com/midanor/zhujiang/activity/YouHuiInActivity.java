@@ -88,7 +88,7 @@ public class YouHuiInActivity extends BaseActivity implements View.OnClickListen
 			View view = LayoutInflater.from(this).inflate(R.layout.item_comm,
 					null);
 			ImageView usernameImage = (ImageView) view
-					.findViewById(R.id.comm_username);
+					.findViewById(R.id.comm_userphoto);
 			TextView usernameText = (TextView) view
 					.findViewById(R.id.comm_username);
 			TextView timeText = (TextView) view

@@ -245,8 +245,8 @@ public class SearchAdapter extends BaseAdapter implements
 						R.layout.item_youhui, null);
 				hold4.youhui_img = (ImageView) convertView.findViewById(R.id.youhui_img);
 				hold4.youhui_title = (TextView) convertView.findViewById(R.id.youhui_title);
-				
-				
+				hold4.youhui_itembg = (LinearLayout) convertView;
+				hold4.youhui_layout = (LinearLayout) convertView.findViewById(R.id.styleLayou);
 				
 				convertView.setTag(R.id.tag_4, hold4);
 				break;

@@ -1,0 +1,348 @@
+package com.midanor.zhujiang.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midanor.zhujiang.AppRunner;
+import com.midanor.zhujiang.R;
+import com.midanor.zhujiang.adapter.DragAdapter;
+import com.zxing.activity.CaptureActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.tool_2;
+
+/** Jobs 13 to 17: the drawer of the main screen and its tools. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerToolsTest {
+
+	/** The device's media store as its gallery fills it: a file path (DATA) per row of images or video. */
+	public static class Gallery extends ContentProvider {
+		final List<Uri> tables = new ArrayList<Uri>();
+		final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			tables.add(uri);
+			paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+			for (int i = paths.size(); i > 0; i--) {
+				if (tables.get(i - 1).equals(uri) || ContentUris.withAppendedId(tables.get(i - 1), i).equals(uri)) {
+					cursor.addRow(new Object[] { paths.get(i - 1) });
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens the drawer from the top-left button and taps one of its entries. */
+	static void drawerEntry(MainActivity main, int id) {
+		main.findViewById(R.id.item_TopLeftImg).performClick();
+		assertTrue(main.findViewById(id).isShown());
+		main.findViewById(id).performClick();
+	}
+
+	static void back(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static int color(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	static byte[] png(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		Files.write(file.toPath(), bytes.toByteArray());
+		return bytes.toByteArray();
+	}
+
+	/** Taps the add button of the tip form and then the given items of the dialogs it opens. */
+	static IntentForResult attach(NewsBaoLiaoActivity tip, int... items) {
+		tip.findViewById(R.id.issue_addBtn).performClick();
+		for (int item : items) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		}
+		return shadowOf(tip).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void drawerOpensAndClosesAndEachEntryOpensItsScreen() {
+		MainActivity main = AppRunner.startMain();
+		View entry = main.findViewById(R.id.mainleft_Search);
+		assertFalse(entry.isShown());
+		main.findViewById(R.id.item_TopLeftImg).performClick();
+		assertTrue(entry.isShown());
+		main.findViewById(R.id.item_TopLeftImg).performClick();
+		assertFalse(entry.isShown());
+		main.findViewById(R.id.item_TopLeftImg).performClick();
+		back(main);
+		assertFalse("back closes the drawer", entry.isShown());
+		assertFalse(main.isFinishing());
+
+		int[] entries = { R.id.mainleft_Coupon, R.id.mainleft_OrderPaper, R.id.mainleft_News, R.id.mainleft_Search,
+				R.id.mainleft_Clock };
+		Class<?>[] screens = { AllCouponActivity.class, MemberPaperActivity.class, NewsBaoLiaoActivity.class,
+				NewsSearchActivity.class, MemberClockActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			drawerEntry(main, entries[i]);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			back(main);
+		}
+
+		// job 17: the QR entry opens the scanner stand-in, which goes back without a result
+		drawerEntry(main, R.id.mainleft_erweima);
+		CaptureActivity scanner = AppRunner.startNext(main);
+		assertTrue(AppRunner.texts(scanner.getWindow().getDecorView()).contains("扫描二维码需要摄像头扫描器，此处不可用"));
+		((ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		assertTrue(scanner.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+	}
+
+	@Test
+	public void searchHotWordsTypedWordsResultsAndMore() {
+		MainActivity main = AppRunner.startMain();
+		drawerEntry(main, R.id.mainleft_Search);
+		NewsSearchActivity search = AppRunner.startNext(main);
+		final ViewGroup words = (ViewGroup) search.findViewById(R.id.myViewGroup);
+		assertTrue("hot words arrive", AppRunner.waitFor(() -> words.getChildCount() == 6, 8000));
+		assertEquals("马拉松", AppRunner.texts(words).get(2));
+
+		search.findViewById(R.id.search_img).performClick();
+		assertEquals("搜索内容不能为空", toast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		// a hot word finds a news item and an event, each opening its page
+		words.getChildAt(2).performClick();
+		NewsSearchInActivity results = AppRunner.startNext(search);
+		final ListView list = (ListView) results.findViewById(R.id.search_listView);
+		assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null, 8000));
+		AppRunner.settle(200);
+		assertEquals(2, list.getCount());
+		assertEquals("城市马拉松观赛团报名", AppRunner.texts(list.getChildAt(0)).get(0));
+		list.getChildAt(0).performClick();
+		Intent open = shadowOf(results).getNextStartedActivity();
+		assertEquals(NewsInActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("news_sport"));
+		list.getChildAt(1).performClick();
+		assertEquals("0", shadowOf(results).getNextStartedActivity().getStringExtra("news_sport"));
+
+		// typed words: ten results, then "more" continues after the last id until nothing is left
+		((EditText) search.findViewById(R.id.search_editText)).setText("市");
+		search.findViewById(R.id.search_img).performClick();
+		final NewsSearchInActivity more = AppRunner.startNext(search);
+		final ListView list2 = (ListView) more.findViewById(R.id.search_listView);
+		assertTrue(AppRunner.waitFor(() -> list2.getCount() == 10, 8000));
+		AppRunner.settle(200);
+		ViewGroup refresh = (ViewGroup) more.findViewById(R.id.newssearch_refresh_view);
+		refresh.getChildAt(refresh.getChildCount() - 1).performClick();
+		assertTrue(AppRunner.waitFor(() -> list2.getCount() == 13, 8000));
+		for (int i = 1; i < 13; i++) {
+			assertTrue(Integer.parseInt(more.searchItemInObjs.get(i).getId()) < Integer.parseInt(more.searchItemInObjs.get(i - 1).getId()));
+		}
+		refresh.getChildAt(refresh.getChildCount() - 1).performClick();
+		assertTrue(AppRunner.waitFor(() -> "没有更多数据了".equals(toast()), 8000));
+		assertEquals(13, list2.getCount());
+
+		((EditText) search.findViewById(R.id.search_editText)).setText("火星");
+		search.findViewById(R.id.search_img).performClick();
+		AppRunner.startNext(search);
+		assertTrue(AppRunner.waitFor(() -> "没有找到相关内容".equals(toast()), 8000));
+	}
+
+	@Test
+	public void channelsMoveBetweenTheGridsAndTheMainTabsFollow() throws Exception {
+		MainActivity main = AppRunner.startMain();
+		main.findViewById(R.id.mainright_TopGuidright).performClick();
+		ChannelActivity editor = AppRunner.startNext(main);
+		GridView mine = (GridView) editor.findViewById(R.id.userGridView);
+		GridView others = (GridView) editor.findViewById(R.id.otherGridView);
+		AppRunner.settle(200);
+		assertEquals(7, mine.getCount());
+		assertEquals(2, others.getCount());
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mainright_TopGuid);
+
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		assertEquals("the first seven stay", 7, mine.getCount());
+		assertNull(tool_2.FileGet("option3.txt"));
+
+		others.performItemClick(others.getChildAt(0), 0, 0);
+		AppRunner.settle(300);
+		assertEquals(8, mine.getCount());
+		assertEquals(1, others.getCount());
+		assertEquals("健康", new JSONArray(tool_2.FileGet("option3.txt")).getJSONObject(7).getString("name"));
+		assertEquals(8, tabs.getChildCount());
+		assertEquals("健康", ((TextView) tabs.getChildAt(7)).getText().toString());
+		tabs.getChildAt(7).performClick();
+		final ListView list = MainScreenTest.list(main);
+		assertTrue("the new tab's page lists its news", AppRunner.waitFor(() -> list.getCount() > 1, 8000));
+
+		mine.performItemClick(mine.getChildAt(7), 7, 7);
+		AppRunner.settle(300);
+		assertEquals(7, mine.getCount());
+		assertEquals(2, others.getCount());
+		assertEquals("健康", ((DragAdapter) others.getAdapter()).data.getJSONObject(1).getString("name"));
+		assertEquals(7, new JSONArray(tool_2.FileGet("option3.txt")).length());
+		assertEquals(7, tabs.getChildCount());
+	}
+
+	@Test
+	public void dayNightSwitchRecoloursTheOpenScreenAndLaterOnes() {
+		MainActivity main = AppRunner.startMain();
+		drawerEntry(main, R.id.mainleft_switch);
+		assertEquals("夜间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
+		assertEquals("moon", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals(0xff6f1818, color(main.findViewById(R.id.top_layout)));
+
+		back(main);
+		drawerEntry(main, R.id.mainleft_Search);
+		NewsSearchActivity search = AppRunner.startNext(main);
+		assertEquals(0xff641414, color(search.findViewById(R.id.newsin_toplayout)));
+		search.finish();
+
+		main.findViewById(R.id.mainleft_switch).performClick();
+		assertEquals("日间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
+		assertEquals("sun", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals(0xffd82c20, color(main.findViewById(R.id.top_layout)));
+	}
+
+	@Test
+	public void tipChecksItsFieldsAndSendsPhotoCameraAndVideoAttachments() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		byte[] photo = png(new File(dcim, "river.png"));
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, new File(dcim, "river.png").getPath());
+		gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+		MainActivity main = AppRunner.startMain();
+		drawerEntry(main, R.id.mainleft_News);
+		NewsBaoLiaoActivity tip = AppRunner.startNext(main);
+		View submit = tip.findViewById(R.id.baoliao_submit);
+		submit.performClick();
+		assertEquals("请输入姓名", toast());
+		((EditText) tip.findViewById(R.id.baoliao_name)).setText("张三");
+		submit.performClick();
+		assertEquals("请输入联系电话", toast());
+		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("1380013800");
+		submit.performClick();
+		assertEquals("请输入爆料内容", toast());
+		((EditText) tip.findViewById(R.id.baoliao_content)).setText("江边一棵大树被风吹倒，挡住了绿道");
+		submit.performClick();
+		assertEquals("手机号格式不正确！", toast());
+		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("13800138000");
+
+		// a photo from the album
+		IntentForResult album = attach(tip, 0, 0);
+		PhotoAlbumActivity picker = Robolectric.buildActivity(PhotoAlbumActivity.class, album.intent).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.album_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.btn_sure).performClick();
+		shadowOf(tip).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		// a photo from the camera
+		IntentForResult camera = attach(tip, 0, 1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		png(new File(output.getPath()));
+		shadowOf(tip).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		// a video from the gallery
+		IntentForResult video = attach(tip, 1);
+		assertEquals("video/*", video.intent.getType());
+		File clip = new File(dcim, "clip.mp4");
+		Files.write(clip.toPath(), "not really a video".getBytes("UTF-8"));
+		row.put(MediaStore.MediaColumns.DATA, clip.getPath());
+		Uri clipUri = gallery.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+		shadowOf(tip).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(clipUri));
+
+		LinearLayout thumbs = (LinearLayout) tip.findViewById(R.id.issue_addLinear);
+		assertEquals(4, thumbs.getChildCount());
+		assertNotNull(((ImageView) thumbs.getChildAt(0).findViewById(R.id.pic_image)).getDrawable());
+		assertEquals(R.id.issue_addBtn, thumbs.getChildAt(3).getId());
+
+		submit.performClick();
+		assertTrue("the tip is sent after its uploads: " + toast(), AppRunner.waitFor(() -> tip.isFinishing(), 10000));
+		assertEquals("爆料成功，感谢您的参与", toast());
+		assertEquals(3, tip.strFile.length);
+		try (InputStream in = new URL("http://app.news-portal.example/" + tip.strFile[0]).openStream()) {
+			ByteArrayOutputStream served = new ByteArrayOutputStream();
+			in.transferTo(served);
+			assertArrayEquals("the album photo is stored and served", photo, served.toByteArray());
+		}
+	}
+}
