@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import android.app.Instrumentation;
 
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
@@ -105,7 +106,7 @@ public class MemberServicesTest {
 		clock.findViewById(R.id.clock_btn).performClick();
 		final Activity saving = clock;
 		assertTrue(AppRunner.waitFor(() -> saving.isFinishing(), 8000));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
+		new Instrumentation().callActivityOnResume(center);
 		assertEquals("09:" + minute + " ~ 20:05", text(center, R.id.memCenter_clockText));
 		center.findViewById(R.id.memCenter_clock).performClick();
 		clock = AppRunner.startNext(center);
