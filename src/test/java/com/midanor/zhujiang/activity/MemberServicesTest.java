@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.app.Instrumentation;
-
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
 
