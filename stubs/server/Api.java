@@ -4,7 +4,6 @@
 // A refused call throws Refuse with the error code its caller handles and a Chinese message.
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library (com.lee.pullrefresh.ui): a small working replacement.
  * A vertical layout with a header line, the refreshable view and a footer line. Dragging down
- * while the view is at its top, and letting go after the threshold, refreshes (or
- * doPullRefreshing does); dragging up at its end loads more if pull loading is enabled and there
+ * while the view is at its top, and letting go after the threshold, refreshes;
+ * dragging up at its end loads more if pull loading is enabled and there
  * is more data. The listener is called on the main thread; the app reports the end with
  * onPullDownRefreshComplete / onPullUpRefreshComplete.
  */
@@ -104,19 +104,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (header.getVisibility() == VISIBLE) {
 			showHeader(String.valueOf(header.getTag()));
 		}
-	}
-
-	/** Starts a refresh after delayMillis; smoothScroll fades the header in instead of showing it at once. */
-	public void doPullRefreshing(final boolean smoothScroll, long delayMillis) {
-		postDelayed(new Runnable() {
-			public void run() {
-				startRefreshing();
-				if (smoothScroll) {
-					header.setAlpha(0f);
-					header.animate().alpha(1f).setDuration(300);
-				}
-			}
-		}, delayMillis);
 	}
 
 	public void onPullDownRefreshComplete() {

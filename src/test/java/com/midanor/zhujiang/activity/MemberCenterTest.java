@@ -5,7 +5,6 @@ import static com.midanor.zhujiang.activity.AccountTest.toastOf;
 import static com.midanor.zhujiang.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
