@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -31,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.zhujiang.AppRunner;
+import com.midanor.zhujiang.Gallery;
 import com.midanor.zhujiang.R;
 import com.midanor.zhujiang.adapter.DragAdapter;
 import com.zxing.activity.CaptureActivity;
@@ -40,8 +37,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -58,50 +53,6 @@ import tool.tool_2;
 /** Jobs 13 to 17: the drawer of the main screen and its tools. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerToolsTest {
-
-	/** The device's media store as its gallery fills it: a file path (DATA) per row of images or video. */
-	public static class Gallery extends ContentProvider {
-		final List<Uri> tables = new ArrayList<Uri>();
-		final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			tables.add(uri);
-			paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-			return ContentUris.withAppendedId(uri, paths.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			for (int i = paths.size(); i > 0; i--) {
-				if (tables.get(i - 1).equals(uri) || ContentUris.withAppendedId(tables.get(i - 1), i).equals(uri)) {
-					cursor.addRow(new Object[] { paths.get(i - 1) });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Opens the drawer from the top-left button and taps one of its entries. */
 	static void drawerEntry(MainActivity main, int id) {

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -29,6 +26,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.midanor.zhujiang.AppRunner;
+import com.midanor.zhujiang.Gallery;
 import com.midanor.zhujiang.R;
 import com.midanor.zhujiang.util.FileUtils;
 
@@ -36,8 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,40 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8 and 9: the member center, its avatar, profile, password and account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
-
-	/** The device's media store: the pictures its gallery holds, newest first. */
-	public static class Gallery extends ContentProvider {
-		final List<String> paths = new ArrayList<String>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (int i = paths.size() - 1; i >= 0; i--) {
-				cursor.addRow(new Object[] { paths.get(i) });
-			}
-			return cursor;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-			return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	static void writePicture(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();
@@ -161,7 +123,7 @@ public class MemberCenterTest {
 
 	@Test
 	public void avatarFromTheAlbumOrTheCroppedCameraPictureIsUploadedAndServedBack() throws Exception {
-		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		MainActivity main = AppRunner.startMain();
 		MemberCenterActivity center = AccountTest.newMember(main, AccountTest.newPhone(), "pass1234");
 
