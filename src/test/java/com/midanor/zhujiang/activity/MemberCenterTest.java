@@ -102,10 +102,9 @@ public class MemberCenterTest {
 		// an older installed version is offered the server's download
 		shadowOf(center.getPackageManager()).getInternalMutablePackageInfo(center.getPackageName()).versionName = "0.9";
 		center.findViewById(R.id.memberCenter_version).performClick();
-		assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 8000));
+		assertTrue("the download is offered", AppRunner.waitFor(() -> "存在更新版本，是否下载最新？".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 8000));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("存在更新版本，是否下载最新？", shadowOf(update).getMessage().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRunner.advance(10);
 		Intent download = shadowOf(center).getNextStartedActivity();
