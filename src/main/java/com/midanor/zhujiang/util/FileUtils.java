@@ -7,8 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 
 /**
- * The image cache on the storage card: pts_HttpImage keeps its pictures in this folder and
- * ImageDownLoader keeps its files in a sub folder of it.
+ * The image cache on the storage card: pts_HttpImage keeps its pictures in this folder.
  */
 public class FileUtils {
 

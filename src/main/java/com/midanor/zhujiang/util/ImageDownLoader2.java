@@ -3,8 +3,7 @@ package com.midanor.zhujiang.util;
 import android.content.Context;
 
 /**
- * ImageDownLoader without the file cache: the picture (the member's avatar) comes from the network,
- * and is then kept only in this loader's memory cache.
+ * The member center's own ImageDownLoader (the avatar), with its own memory cache.
  */
 public class ImageDownLoader2 extends ImageDownLoader {
 
@@ -12,6 +11,6 @@ public class ImageDownLoader2 extends ImageDownLoader {
 	}
 
 	public ImageDownLoader2(Context context) {
-		super(context, false);
+		super(context);
 	}
 }
