@@ -34,8 +34,7 @@ public class MyApplication extends Application implements Watched{
 	private boolean isLeft=true;//是否是由左向右移动
 	private float actionDown;
 	/**
-	 * notifyWatcher walks this list. The separate watchers list filled by addWatcher is not used
-	 * there.
+	 * notifyWatcher walks this list, then the watchers filled by addWatcher that are not in it.
 	 */
 	public List<Watcher> activityList = new ArrayList<Watcher>();// 存放所有activity的集合
 	private UserObj userObj=null;
@@ -231,7 +230,11 @@ public class MyApplication extends Application implements Watched{
 		e.putString("which", style);
 		e.commit();
 
-		for (Watcher w : activityList) {
+		List<Watcher> all = new ArrayList<Watcher>(activityList);
+		for (Watcher w : watchers)
+			if (!all.contains(w))
+				all.add(w);
+		for (Watcher w : all) {
 			// A failure in one screen is logged and does not stop the others from being updated.
 			try{
 				w.upDateNotify(style);

@@ -42,8 +42,8 @@ public class LoginUserAction {
 			SharedPreferences sp = context.getSharedPreferences("ClockTime",
 					context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
-			edit.putString("start_time", "");
-			edit.putString("end_time", "");
+			edit.putString("start_time", null);
+			edit.putString("end_time", null);
 			edit.commit();
 
 			sp = context.getSharedPreferences("userLoginInfo",

@@ -115,6 +115,8 @@ public class MemberChangePwd extends BaseActivity {
 								AppUtil.deletSharedUserLogin(MemberChangePwd.this);
 								//删除用户保存的提醒闹钟
 								AppUtil.deletSharedClock(MemberChangePwd.this);
+								LoginUserAction.loginUserReturn(MemberChangePwd.this);
+								((MainActivity) myApplication.activityList.get(0)).setUserPhoto("");
 								if (myApplication != null) {
 									if (myApplication.getUserObj() != null) {
 										toLogout(

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.midanor.zhujiang.BaseActivity;
 import com.midanor.zhujiang.MyApplication;
 import com.midanor.zhujiang.R;
+import com.midanor.zhujiang.entity.NewsInCommObj;
 import com.midanor.zhujiang.entity.NewsInObj;
+import com.midanor.zhujiang.util.ImageDownLoader;
 import com.midanor.zhujiang.util.JsonUtil;
 import com.midanor.zhujiang.view.MPublicMethod;
 
@@ -95,6 +97,19 @@ public class YouHuiInActivity extends BaseActivity implements View.OnClickListen
 					.findViewById(R.id.comm_time);
 			TextView contentText = (TextView) view
 					.findViewById(R.id.comm_content);
+			NewsInCommObj comm = newsObj.getDiscuss().get(i);
+			usernameText.setText(comm.getUsername());
+			timeText.setText(comm.getAdd_time());
+			contentText.setText(comm.getContent());
+			myApplication.getImageDownLoader().downloadImage(usernameImage, comm.getPhoto(),
+					new ImageDownLoader.onImageLoaderListener() {
+						@Override
+						public void onImageLoader(Bitmap bitmap, String url, ImageView imageView) {
+							if (bitmap != null) {
+								imageView.setImageBitmap(bitmap);
+							}
+						}
+					});
 			
 			youhui_commsLinear.addView(view);
 		}

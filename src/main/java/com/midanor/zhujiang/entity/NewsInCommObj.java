@@ -6,6 +6,7 @@ package com.midanor.zhujiang.entity;
 public class NewsInCommObj extends BaseObj {
 	private String id;
 	private String uid;
+	private String username;
 	private String content;
 	private String good;
 	private String bad;
@@ -26,6 +27,14 @@ public class NewsInCommObj extends BaseObj {
 
 	public void setUid(String uid) {
 		this.uid = uid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public String getContent() {

@@ -239,6 +239,7 @@ public class JsonStringUtil {
 				JSONObject object3 = array.getJSONObject(i);
 				newsInCommObj.setId(object3.getString("id"));
 				newsInCommObj.setUid(object3.getString("uid"));
+				newsInCommObj.setUsername(object3.getString("username"));
 				newsInCommObj.setContent(object3.getString("content"));
 				newsInCommObj.setGood(object3.getString("good"));
 				newsInCommObj.setBad(object3.getString("bad"));

@@ -224,6 +224,14 @@ public class DrawerToolsTest {
 		assertEquals("日间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
 		assertEquals("sun", main.getSharedPreferences("model", 0).getString("which", ""));
 		assertEquals(0xffd82c20, color(main.findViewById(R.id.top_layout)));
+
+		NewsInActivity article = ReadingTest.openBannerArticle(main);
+		article.findViewById(R.id.item_TopRightImg).performClick();
+		article.findViewById(R.id.newin_modelImg2).performClick();
+		assertEquals("the drawer follows", "夜间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
+		article.finish();
+		main.findViewById(R.id.mainleft_switch).performClick();
+		assertEquals("sun", main.getSharedPreferences("model", 0).getString("which", ""));
 	}
 
 	@Test

@@ -206,6 +206,8 @@ public class MemberCenterTest {
 		assertTrue("logged out", AppRunner.waitFor(() -> pwd.isFinishing(), 8000));
 
 		LoginActivity login = AppRunner.startNext(pwd);
+		main.findViewById(R.id.item_TopRightImg).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		type(login, R.id.login_phone, tel);
 		type(login, R.id.login_pwd, "pass1234");
 		assertEquals("密码错误", toastOf(login.findViewById(R.id.login_btn)));

@@ -110,6 +110,10 @@ public class MemberServicesTest {
 		clock = AppRunner.startNext(center);
 		assertEquals("09时" + minute + "分", text(clock, R.id.clock_startText));
 		assertEquals("20时05分", text(clock, R.id.clock_endText));
+
+		center.findViewById(R.id.memcenter_topRight).performClick();
+		clock = fromDrawer(main, R.id.mainleft_Clock);
+		assertEquals("after a logout nothing is set", "08时30分", text(clock, R.id.clock_startText));
 	}
 
 	@Test

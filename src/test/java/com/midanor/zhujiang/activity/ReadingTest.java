@@ -24,6 +24,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -327,6 +328,8 @@ public class ReadingTest {
 		assertEquals("亲子阅读周末营 招募五十组家庭", text(detail, R.id.youhui_title));
 		assertEquals("活动中心", text(detail, R.id.youhui_source));
 		assertEquals(1, ((LinearLayout) detail.findViewById(R.id.youhui_commsLinear)).getChildCount());
+		assertEquals(Arrays.asList("linfangfang", "2025-06-05 12:00", "已经给孩子报名了。"),
+				AppRunner.texts(((LinearLayout) detail.findViewById(R.id.youhui_commsLinear)).getChildAt(0)));
 
 		Robolectric.buildActivity(YouHuiInActivity.class,
 				new Intent().putExtra("id", "999").putExtra("title", "活动详情")).setup().get();
