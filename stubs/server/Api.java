@@ -193,13 +193,13 @@ public class Api {
 		return out;
 	}
 
-	/** A special topic: its header fields and son, the topic's own row followed by its articles' rows. */
+	/** A special topic: its header fields and son, its articles' rows. */
 	static Object News_special(StubServer.Req r) throws Exception {
 		JSONObject n = find("news", "id", r.p("id"));
 		if (n == null || !n.optString("is_special").equals("1")) {
 			throw new Refuse(1, "专题不存在");
 		}
-		JSONArray son = new JSONArray().put(row(n));
+		JSONArray son = new JSONArray();
 		JSONArray ids = n.getJSONArray("son");
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject member = find("news", "id", ids.getString(i));

@@ -77,6 +77,7 @@ public class ajax extends AsyncTask<Object, Object, Object>
     public String requestByPost()
     {
         String result = null;
+        HttpClient httpclient = null;
         try
         {
             HttpPost httpRequest = new HttpPost(url);
@@ -88,7 +89,7 @@ public class ajax extends AsyncTask<Object, Object, Object>
             }
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, over_time);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse response = httpclient.execute(httpRequest);
             // Only 200 counts as success; other 2xx codes go to http_error.
             if (response.getStatusLine().getStatusCode() == 200)
@@ -105,6 +106,14 @@ public class ajax extends AsyncTask<Object, Object, Object>
         catch (Exception e)
         {
             System.out.println("tool.ajax : " + e);
+        }
+        finally
+        {
+            // Each request has its own client: closing it releases the connection, read or not.
+            if (httpclient != null)
+            {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }

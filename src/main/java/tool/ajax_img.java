@@ -30,16 +30,22 @@ public class ajax_img extends AsyncTask<Object, Object, Object>
 	protected Object doInBackground(Object... arg0)
 	{
 		Bitmap bm = null;
+		HttpURLConnection conn = null;
 		 try {
             URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)aURL.openConnection();
+            conn = (HttpURLConnection)aURL.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
        // Undecodable data yields null, which reaches the delegate like a network failure.
        bm = BitmapFactory.decodeStream(is);
+       is.close();
 		} catch (Exception e) {
 			 System.out.println("img_error: " + e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bm;
 	}

@@ -108,21 +108,22 @@ public class pts_HttpImage implements imageDelegate
                 img.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 if (bos != null)
                     bos.close();
-                map.remove(img_path);
-                if (delegate != null)
-                {
-                    if (map.size() == 0)
-                    {
-                        /**
-                         * 当map.size()等于0的时候将最后一张图的位置给主线程，使其将所有的view全部刷新
-                         */
-                        delegate.img_return(img, img_path);
-                    }
-                }
             }
             catch (Exception e)
             {
+                // Not cached, but the picture is still handed on.
                 e.printStackTrace();
+            }
+            map.remove(img_path);
+            if (delegate != null)
+            {
+                if (map.size() == 0)
+                {
+                    /**
+                     * 当map.size()等于0的时候将最后一张图的位置给主线程，使其将所有的view全部刷新
+                     */
+                    delegate.img_return(img, img_path);
+                }
             }
         }
     }

@@ -12,7 +12,9 @@ import com.midanor.zhujiang.service.Watcher;
 
 /**
  * Base for the app's screens. Each instance adds itself to the application's activityList on
- * create and removes itself in finish(), so the list holds open screens in creation order.
+ * create and removes itself in finish() or, when the system destroys it without finish(), in
+ * onDestroy(), so the list holds open screens in creation order. onDestroy() also removes it from
+ * the watchers that a screen may register with addWatcher.
  */
 public class BaseActivity extends FragmentActivity implements Watcher{
 
@@ -33,6 +35,13 @@ public class BaseActivity extends FragmentActivity implements Watcher{
 		super.finish();
 		//从集合中移除这个activity
 		myApplication.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApplication.activityList.remove(this);
+		myApplication.removeWatcher(this);
 	}
 
 	@Override

@@ -109,8 +109,9 @@ public class MyApplication extends Application implements Watched{
         }
         else
         {
-            Toast.makeText(context , str , Toast.LENGTH_SHORT).show();
+            mtoast = Toast.makeText(context.getApplicationContext() , str , Toast.LENGTH_SHORT);
         }
+        mtoast.show();
     }
 	
 	public static void alert(Context context,String msg){

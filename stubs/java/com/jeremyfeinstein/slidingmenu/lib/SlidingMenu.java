@@ -121,6 +121,16 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutRes, secondaryMenu, true);
 	}
 
+	/** The view set as the menu. */
+	public View getMenu() {
+		return menu.getChildAt(0);
+	}
+
+	/** The view set as the secondary menu. */
+	public View getSecondaryMenu() {
+		return secondaryMenu.getChildAt(0);
+	}
+
 	public void setOnOpenedListener(OnOpenedListener l) {
 		openedListener = l;
 	}

@@ -56,6 +56,12 @@ public class AllCouponActivity extends BaseActivity implements Watcher {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApplication.removeWatcher(couponAdapter);
+	}
+
 	private void init() {
 		MPublicMethod.setTopLayout(this, "优惠券",R.drawable.back_button,-1);
 		member_MyCoupon = (ListView) this.findViewById(R.id.member_MyCoupon);

@@ -70,8 +70,14 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 		post_data.add(new BasicNameValuePair("id", bundle.getString("id")));
 		post_data.add(new BasicNameValuePair("uid", sharedPreferences.getString("id", "0")));
 		post_data.add(new BasicNameValuePair("token", token));
-		ajax a = new ajax(this, "http://app.news-portal.example/?c=Coupon&a=get_info&callback=e", post_data, 1);
+		ajax a = new ajax(this, "https://app.news-portal.example/?c=Coupon&a=get_info&callback=e", post_data, 1);
 		a.execute(1);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that arrives after the screen is gone then finds its dialog closed already.
+		load.hide();
 	}
 	@Override
 	public void onClick(View arg0) {
@@ -86,7 +92,7 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 					post_data.add(new BasicNameValuePair("integral", String.valueOf(must_integral)));
 					post_data.add(new BasicNameValuePair("uid", sharedPreferences.getString("id", "0")));
 					post_data.add(new BasicNameValuePair("token", token));
-					ajax a = new ajax(this, "http://app.news-portal.example/?c=Coupon&a=set&callback=e", post_data, 2);
+					ajax a = new ajax(this, "https://app.news-portal.example/?c=Coupon&a=set&callback=e", post_data, 2);
 					a.execute(1);
 					load.show(null);
 					break;
@@ -149,7 +155,7 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 	 * @param data
 	 */
 	public void setData(WebView webview, String data) {
-		String hollowOut = "<style>body{margin:0; padding:0; background:"+ WebBackGroundColor +";} #bodyDiv *,#bodyDiv{color:" + WebTextColor + "; img{opacity:"+ opacity +";} }</style>";
+		String hollowOut = "<style>body{margin:0; padding:0; background:"+ WebBackGroundColor +";} #bodyDiv *,#bodyDiv{color:" + WebTextColor + ";} img{opacity:"+ opacity +";}</style>";
 		webview.loadDataWithBaseURL("", hollowOut + "<div id=\"bodyDiv\">"
 				+ data + "</div>", "text/html", "UTF-8", "");
 	}

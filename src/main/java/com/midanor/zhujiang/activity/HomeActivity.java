@@ -155,7 +155,7 @@ public class HomeActivity extends Activity implements imageDelegate,View.OnClick
 	@Override
 	public void onClick(View arg0) {
 		try{
-			if(url.indexOf("http://")==-1){
+			if(url.indexOf("http://")==-1&&url.indexOf("https://")==-1){
 				int id=Integer.valueOf(url);
 				if(id<1)return;
 				

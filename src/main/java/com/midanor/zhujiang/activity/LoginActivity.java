@@ -160,7 +160,10 @@ public class LoginActivity extends BaseActivity implements Watcher,
 	 */
 	@Override
 	public void onCancel(Platform platform, int action) {
-		MyApplication.showToast(this, "取消授权!");
+		Message msg = new Message();
+		msg.arg1 = 2;
+		msg.obj = "取消授权!";
+		mHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -187,7 +190,7 @@ public class LoginActivity extends BaseActivity implements Watcher,
 		post_data.add(new BasicNameValuePair("key", key));
 		post_data.add(new BasicNameValuePair("photo", photo));
 		new ajax(this,
-				"http://app.newsportal.example/?c=Username&a=third&callback=e",
+				"https://app.newsportal.example/?c=Username&a=third&callback=e",
 				post_data, 1).execute(10);
 
 		Message msg = new Message();
@@ -249,7 +252,7 @@ public class LoginActivity extends BaseActivity implements Watcher,
 				post_data.add(new BasicNameValuePair("username", tel));
 				post_data.add(new BasicNameValuePair("passwd", pwd));
 				new ajax(this,
-						"http://app.newsportal.example/?c=Username&a=index&callback=e",
+						"https://app.newsportal.example/?c=Username&a=index&callback=e",
 						post_data, 1).execute(2);
 				break;
 			case 2:// 去注册
@@ -296,8 +299,7 @@ public class LoginActivity extends BaseActivity implements Watcher,
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("userName", login_phone.getText()
 								.toString());
-						edit.putString("userPwd", login_pwd.getText()
-								.toString());
+						edit.putString("userPwd", null);// 密码不存本地
 						edit.commit();
 					}
 					LoginUserAction.loginUser(this, json);

@@ -199,6 +199,8 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 									cursor_2.close();
 								}
 							}else{
+								if(cursor_2!=null)
+									cursor_2.close();
 								// A node without children is marked as a leaf, so a click selects
 								// it instead of expanding.
 								element.setHasChildren(false);
@@ -221,6 +223,8 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 									cursor_3.close();
 								}
 							}else{
+								if(cursor_3!=null)
+									cursor_3.close();
 								return_element.setHasChildren(false);
 							}
 						}
@@ -229,7 +233,9 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 					// Otherwise the progress bar stays visible.
 					sendHandlerMessage(MSG_ADDATA_CITYLIST);
 				}
+				cityDBAdapter.close();
 			}
+			timer.cancel();
 		}
 	}
 	

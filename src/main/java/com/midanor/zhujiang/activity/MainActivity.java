@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         ImageView item_TopRightImg = (ImageView) findViewById(R.id.item_TopRightImg);
         ImageView mainright_TopGuidright = (ImageView) findViewById(R.id.item_TopLeftImg);
 
-        // The old ImageView.setAlpha(int) is used only on SDK 10 and below.
-        if (Version > 10) {
+        // setImageAlpha needs SDK 16, so the old ImageView.setAlpha(int) is used on SDK 15 and below.
+        if (Version > 15) {
             item_TopRightImg.setImageAlpha(alpha);
             mainright_TopGuidright.setImageAlpha(alpha);
         } else {

@@ -147,6 +147,13 @@ public class MemShouCangActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that arrives after the screen is gone then finds its dialog closed already.
+		load.hide();
+	}
+
+	@Override
 	public void topLeftClick(View v) {
 		finish();
 	}
@@ -309,11 +316,12 @@ public class MemShouCangActivity extends BaseActivity implements
 				newsAdapter.setModel(model);
 				JSONArray son = json.getJSONArray("son");
 				lt.setAdapter(newsAdapter);
-				// JSONArray.put with an index replaces the element there rather than inserting, so
-				// the special's own header overwrites the first entry of "son". If "son" is empty,
-				// the header becomes its only item.
-				son.put(0, jsonObject1);
-				newsAdapter.data = son;
+				// The special's own header comes first, followed by every entry of "son". If "son"
+				// is empty, the header becomes its only item.
+				jArray1.put(jsonObject1);
+				for (int i = 0; i < son.length(); i++)
+					jArray1.put(son.get(i));
+				newsAdapter.data = jArray1;
 			}
 				break;
 			}

@@ -357,8 +357,15 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
         post_data.add(new BasicNameValuePair("uid", sp.getString("id", "")));
         post_data.add(new BasicNameValuePair("token", sp.getString("token", "")));
 
-        new ajax(this, "https://app.newsapp.example/?c=Username&a=set_third&callback=e", post_data, actionID).execute(1);
-        load.show("请稍候！");
+        // The platform SDK calls back on its own thread: the request and the dialog start on the UI thread.
+        final int tag = actionID;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ajax(MemberBindNumActivity.this, "https://app.newsapp.example/?c=Username&a=set_third&callback=e", post_data, tag).execute(1);
+                load.show("请稍候！");
+            }
+        });
     }
 
     @Override

@@ -238,7 +238,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 					msg.what = 0;
 					msg.obj  = baseObj;
 					handler .sendMessage(msg);
-				}else if(baseObj != null && baseObj.getError()==1){//失败
+				}else if(baseObj != null){//失败
 					msg.what = 1;
 					msg.obj  = baseObj;
 					handler .sendMessage(msg);
@@ -338,6 +338,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 										Message msg = new Message();
 										msg.what = 0;
 										handler.sendMessage(msg);
+									}else{
+										handler.sendEmptyMessage(1);
 									}
 								}
 							}).start();
@@ -398,7 +400,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		post_data.add(new BasicNameValuePair("uid",sp.getString("id","0")));
 		post_data.add(new BasicNameValuePair("token",sp.getString("token","")));
 		post_data.add(new BasicNameValuePair("data", img_16));
-		new ajax(this,"http://api.newsapp.example/?c=Username&a=set_photo&callback=e",post_data,1).execute(1);
+		new ajax(this,"https://api.newsapp.example/?c=Username&a=set_photo&callback=e",post_data,1).execute(1);
 	}
 	
 	ProgressDialog progressDialog2 , progressDialog3;
@@ -507,6 +509,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 				case 1:
 					BaseObj baseObj = (BaseObj) msg.obj;
 					MyApplication.showToast(MemberCenterActivity.this, baseObj.getMsg());
+					break;
+				case 5://提示连接服务器失败
+					MyApplication.showToast(MemberCenterActivity.this, "连接服务器失败");
 					break;
 				default:
 					break;

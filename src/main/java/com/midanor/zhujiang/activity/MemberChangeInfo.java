@@ -101,6 +101,7 @@ public class MemberChangeInfo extends BaseActivity implements ajaxDelegate, View
 				String token =  sp.getString("token", "");
 				if(token.equals("")){
 					finish();
+					return;
 				}
 				
 				String address =changeinfo_address.getText().toString();
@@ -125,7 +126,7 @@ public class MemberChangeInfo extends BaseActivity implements ajaxDelegate, View
 				post_data.add(new BasicNameValuePair("sex",sex));
 				post_data.add(new BasicNameValuePair("profession",zhiye));
 				post_data.add(new BasicNameValuePair("phone",tel));
-				new ajax(this,"http://app.portal.example/?c=Username&a=finish&callback=e",post_data,1).execute(1);
+				new ajax(this,"https://app.portal.example/?c=Username&a=finish&callback=e",post_data,1).execute(1);
 				load.show(null);
 			break;
 			case 2:

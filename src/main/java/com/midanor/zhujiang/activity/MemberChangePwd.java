@@ -191,6 +191,7 @@ public class MemberChangePwd extends BaseActivity {
 		            	break;
 		            case 1:// 退出失败
 		            	BaseObj baseObj2 = (BaseObj) msg.obj;
+		            	MyApplication.showToast(MemberChangePwd.this, baseObj2.getMsg());
 		            	break;
 		            case 2:// 连接服务器失败
 		            	MyApplication.showToast(MemberChangePwd.this, "连接服务器失败");
@@ -214,7 +215,7 @@ public class MemberChangePwd extends BaseActivity {
 						msg.what = 0;
 						msg.obj = baseObj;
 						handler.sendMessage(msg);
-					} else if (baseObj != null && baseObj.getError() == 1) {
+					} else if (baseObj != null) {
 						msg.what = 1;
 						msg.obj = baseObj;
 						handler.sendMessage(msg);

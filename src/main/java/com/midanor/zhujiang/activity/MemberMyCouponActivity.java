@@ -83,6 +83,17 @@ public class MemberMyCouponActivity extends BaseActivity implements Watcher, Ada
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myApplication.removeWatcher(couponAdapter);
+        // A reply that arrives after the screen is gone then finds its dialog closed already.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        if (progressDialog2 != null)
+            progressDialog2.dismiss();
+    }
+
     // 返回键相关
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -151,13 +162,13 @@ public class MemberMyCouponActivity extends BaseActivity implements Watcher, Ada
             public void run() {
                 Message msg = new Message();
                 MyCouponListObj myCouponListObj = JsonUtil.getMyCoupon(uid, token);
-                // Error 0 fills the list, error 1 shows the server's message, and a null reply
-                // shows a connection failure.
+                // Error 0 fills the list, any other error shows the server's message, and a null
+                // reply shows a connection failure.
                 if (myCouponListObj != null && myCouponListObj.getError() == 0) {
                     msg.what = 0;
                     msg.obj = myCouponListObj;
                     handler.sendMessage(msg);
-                } else if (myCouponListObj != null && myCouponListObj.getError() == 1) {
+                } else if (myCouponListObj != null) {
                     msg.what = 1;
                     msg.obj = myCouponListObj;
                     handler.sendMessage(msg);

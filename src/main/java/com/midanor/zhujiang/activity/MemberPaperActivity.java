@@ -163,6 +163,14 @@ public class MemberPaperActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that arrives after the screen is gone then finds its dialog closed already.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	//按返回键时触发
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

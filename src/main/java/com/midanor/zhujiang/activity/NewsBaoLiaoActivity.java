@@ -247,6 +247,8 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 								
 								if (isOk){
 									toBaoLiao(tel,name,content,position,strFile);
+								}else{
+									progressDialog.dismiss();
 								}
 							}else{
 								if (progressDialog != null && progressDialog.isShowing()){
@@ -258,9 +260,11 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 						break;
 					case 1:
 						BaoLiaoInputObj obj = (BaoLiaoInputObj)msg.obj;
+						progressDialog.dismiss();
 						MyApplication.showToast(NewsBaoLiaoActivity.this, obj.getMsg());
 						break;
 					case 2:
+						progressDialog.dismiss();
 						MyApplication.showToast(NewsBaoLiaoActivity.this, "连接服务器失败");
 						break;
 				}
@@ -338,7 +342,7 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 	public void addPicView(String imagePath,String type){
 		Bitmap bitmap = null;
 		if (type.equals("image")){
-			bitmap = BitmapFactory.decodeFile(imagePath);
+			bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imagePath), imgPix, imgPix, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}else if (type.equals("video")){
 			bitmap = createVideoThumbnail(imagePath);
 		}
@@ -398,7 +402,7 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.baoliao_submit:
-				if (progressDialog != null && !progressDialog.isShowing()) {
+				if (progressDialog == null || !progressDialog.isShowing()) {
 					progressDialog = new ProgressDialog(NewsBaoLiaoActivity.this);
 					progressDialog.setTitle("提示：");
 					progressDialog.setMessage("正在加载数据...");
@@ -421,6 +425,7 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 							}
 							toBaoLiaoInput(i,uris.get(i),names.get(i),types.get(i),position,isLast);
 						}else{
+							progressDialog.dismiss();
 							MyApplication.showToast(NewsBaoLiaoActivity.this, "网络连接失败");
 						}
 					}
@@ -433,8 +438,11 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 						
 						if (isOk){
 							toBaoLiao(tel,name,content,position,strFile);
+						}else{
+							progressDialog.dismiss();
 						}
 					}else{
+						progressDialog.dismiss();
 						MyApplication.showToast(NewsBaoLiaoActivity.this, "网络连接失败");
 					}
 				}

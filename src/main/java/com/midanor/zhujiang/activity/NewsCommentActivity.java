@@ -128,7 +128,7 @@ public class NewsCommentActivity extends BaseActivity implements Watcher,ajaxDel
 
 	@Override
 	public void http_error(String data, int tag) {
-		
+		MyApplication.showToast(this, "网络连接失败!");
 	}
 
 	@Override
@@ -152,7 +152,8 @@ public class NewsCommentActivity extends BaseActivity implements Watcher,ajaxDel
 			post_data.add(new BasicNameValuePair("token", token));
 			post_data.add(new BasicNameValuePair("content", content));
 			post_data.add(new BasicNameValuePair("pid", String.valueOf(pid)));
-			new ajax(this, "http://app.news-portal.example/?c=Newsdiscuss&a=set&callback=e", post_data, 1).execute(1);
+			new ajax(this, "https://app.news-portal.example/?c=Newsdiscuss&a=set&callback=e", post_data, 1).execute(1);
+			load.show(null);
 		} catch (Exception e) {
 			MyApplication.showToast(this, e.getMessage());
 		}

@@ -109,7 +109,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		post_data.add(new BasicNameValuePair("uid", sp.getString("id", "")));
 		post_data.add(new BasicNameValuePair("read", "0"));
 		post_data.add(new BasicNameValuePair("news_sport", news_sport));
-		new ajax(this, "http://app.news.example/?c=News&a=get_info&callback=e", post_data, 1).execute(1);
+		new ajax(this, "https://app.news.example/?c=News&a=get_info&callback=e", post_data, 1).execute(1);
 
 		load.show(null);
 		sp = getSharedPreferences("model", 0);
@@ -422,7 +422,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 				post_data.add(new BasicNameValuePair("token", token));
 				post_data.add(new BasicNameValuePair("news_sport", news_sport));
 				post_data.add(new BasicNameValuePair("id", id));
-				new ajax(this, "http://app.news.example/?c=Username&a=" + s + "&callback=a", post_data, 102).execute(2);
+				new ajax(this, "https://app.news.example/?c=Username&a=" + s + "&callback=a", post_data, 102).execute(2);
 				load.show(null);
 				break;
 			case 102:

@@ -201,7 +201,7 @@ public class RegistActivity extends BaseActivity implements Watcher,ajaxDelegate
 				post_data.add(new BasicNameValuePair("tel",tel));
 				post_data.add(new BasicNameValuePair("passwd",pwd));
 				post_data.add(new BasicNameValuePair("code",code));
-				new ajax(this,"http://app.news-portal.example/?c=Username&a=set&callback=e",post_data,0).execute(10);
+				new ajax(this,"https://app.news-portal.example/?c=Username&a=set&callback=e",post_data,0).execute(10);
 			}break;
 			case 2:{
 				if(dealFlag){
@@ -221,7 +221,7 @@ public class RegistActivity extends BaseActivity implements Watcher,ajaxDelegate
 				List<NameValuePair> post_data=new ArrayList<NameValuePair>();
 				post_data.add(new BasicNameValuePair("forget","1"));
 				post_data.add(new BasicNameValuePair("tel",tel));
-				new ajax(this,"http://app.news-portal.example/?c=Sms&a=index&callback=e",post_data,1).execute(10);
+				new ajax(this,"https://app.news-portal.example/?c=Sms&a=index&callback=e",post_data,1).execute(10);
 			}break;
 			}
 		}catch(Exception e){

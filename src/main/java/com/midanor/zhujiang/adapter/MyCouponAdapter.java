@@ -91,6 +91,7 @@ public class MyCouponAdapter extends BaseAdapter implements Watcher{
 
 	@Override
 	public void upDateNotify(String style) {
+		which=style;
 		if(which.equals("moon")){
 			for(int i=0;i<views.size();i++){
 				Hold hold=(Hold) views.get(i).getTag();

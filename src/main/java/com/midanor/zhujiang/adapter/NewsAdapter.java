@@ -99,8 +99,8 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 
 	@Override
 	public int getCount() {
-		// in news mode the first row is the ad pager
-		return isNews?myNewsItemObjs.size() + 1: myNewsItemObjs.size();
+		// in news mode with an ad list the first row is the ad pager
+		return isNews && guangGaoItemObjs != null?myNewsItemObjs.size() + 1: myNewsItemObjs.size();
 	}
 
 	@Override
@@ -181,8 +181,8 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				final int num2 = i;
 				ImageView imageView = new ImageView(context);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				// The image comes from getPhoto(), but it becomes a page only when getUrl() is
-				// non-null. The dot below is added for every ad.
+				// The image comes from getPhoto() and is loaded only when getUrl() is non-null.
+				// Every ad becomes a page, as it gets a dot and a caption below.
 				if (guangGaoItemObjs.get(i).getUrl() != null) {
 					myApplication
 							.getImageDownLoader()
@@ -204,8 +204,8 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 
 										}
 									});
-					imageViews.add(imageView);
 				}
+				imageViews.add(imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -264,7 +264,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 
 			}
 		} else {
-			if (isNews) {
+			if (isNews && guangGaoItemObjs != null) {
 				// In news mode, rows after the ad pager are shifted by one, so list row 1 shows
 				// item 0.
 				position -= 1;
@@ -720,6 +720,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 					break;
 				case 1:
 					Hold1 h=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
+					h.newsimg1_time.setTextColor(Color.parseColor("#555555"));
 					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
 					h.newsimg1_title.setTextColor(Color.parseColor("#888888"));
 					h.newsimg1_digest.setTextColor(Color.parseColor("#555555"));
@@ -753,6 +754,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				
 				case 1:
 					Hold1 h=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
+					h.newsimg1_time.setTextColor(Color.parseColor("#999999"));
 					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector);
 					h.newsimg1_title.setTextColor(Color.parseColor("#333333"));
 					h.newsimg1_digest.setTextColor(Color.parseColor("#999999"));

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -264,12 +265,12 @@ public class NewsContentAdapter extends BaseAdapter implements imageDelegate,Vie
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webview.addJavascriptInterface(new JavaScriptInterface(), "imageclicklistener");
 		
-		/// 点击连接不调用系统自带浏览器。
+		/// 点击连接用系统自带浏览器打开，不在带js接口的正文里加载。
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("webview url "+url);
-				view.loadUrl(url);
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 			@Override
@@ -355,7 +356,7 @@ public class NewsContentAdapter extends BaseAdapter implements imageDelegate,Vie
 				break;
 			case -2:
 			case -3:	
-				String url = "http://app.news.example/?c=News&a=good_bad&callback=e";
+				String url = "https://app.news.example/?c=News&a=good_bad&callback=e";
 				TextView t;
 				if(tag == -2 && goodClick)
 					throw new Exception("您已点赞不需要重复点击！");
@@ -371,6 +372,7 @@ public class NewsContentAdapter extends BaseAdapter implements imageDelegate,Vie
 					
 				int click = Integer.valueOf(t.getText().toString());	
 				t.setText(String.valueOf(click+1));
+				data.optJSONObject(0).put((tag == -2)?"good":"bad", click+1);
 				SharedPreferences sp = context.getSharedPreferences("userLoginInfo", context.MODE_PRIVATE);
 				List<NameValuePair> post_data = new ArrayList<NameValuePair>();
 				post_data.add(new BasicNameValuePair("id",id));
@@ -413,6 +415,7 @@ public class NewsContentAdapter extends BaseAdapter implements imageDelegate,Vie
 			if(json.optInt("error") != 0 )
 				throw new Exception(json.optString("msg"));
 		}catch(Exception e){
+			MyApplication.showToast(context, e.getMessage());
 		}
 	}
 	@Override

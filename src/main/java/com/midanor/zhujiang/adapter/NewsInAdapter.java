@@ -117,6 +117,7 @@ public class NewsInAdapter extends BaseAdapter implements Watcher {
 							.setBackgroundColor(Color.parseColor("#ffffff"));
 					hold.newin_line.setBackgroundColor(Color.parseColor("#dedede"));
 				}
+			}
 
 				hold.comm_username.setText(newsInCommObjs.get(position).getTel());
 				hold.comm_time.setText(newsInCommObjs.get(position)
@@ -143,8 +144,10 @@ public class NewsInAdapter extends BaseAdapter implements Watcher {
 									}
 								}
 							});
+				} else {
+					hold.comm_userphoto.setTag("");
+					hold.comm_userphoto.setImageDrawable(null);
 				}
-			}
 			// A recycled row can be added here more than once. Restyling the same view twice in
 			// upDateNotify gives the same result.
 			views.add(convertView);

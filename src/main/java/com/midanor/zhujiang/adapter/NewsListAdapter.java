@@ -233,12 +233,14 @@ public class NewsListAdapter extends BaseAdapter implements imageDelegate,
 			}
 		} catch (Exception e) {
 			// Any failure leaves the row partly bound. An inflated row is tinted red so it stands
-			// out.
+			// out; a failure before any row is inflated gives an empty row, as the list takes no null.
 			System.out.println(data);
 			System.out.println("error " + e);
 			System.out.println("view " + view);
 			if (view != null) {
 				view.setBackgroundColor(Color.parseColor("#cc0000"));
+			} else {
+				view = new View(context);
 			}
 		}
 		return view;
@@ -393,7 +395,7 @@ public class NewsListAdapter extends BaseAdapter implements imageDelegate,
 	}
 
 	public void setImageHeight(ImageView imgview, Bitmap bitmap) {
-		new LinearLayout.LayoutParams(windowWidth, bitmap.getHeight()
-				* windowWidth / bitmap.getWidth());
+		imgview.setLayoutParams(new LinearLayout.LayoutParams(windowWidth, bitmap.getHeight()
+				* windowWidth / bitmap.getWidth()));
 	}
 }

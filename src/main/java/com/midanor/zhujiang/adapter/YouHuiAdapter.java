@@ -107,8 +107,8 @@ public class YouHuiAdapter extends BaseAdapter implements imageDelegate {
 
 	@SuppressLint("NewApi")
 	private void setAlphaView(ImageView view, int alpha) {
-		// Version is 0 unless set, so setAlpha(int) is used until a caller sets it above 10.
-		if (Version > 10) {
+		// Version is 0 unless set; setImageAlpha needs SDK 16, so setAlpha(int) is used below it.
+		if (Version > 15) {
 			view.setImageAlpha(alpha);
 		} else {
 			view.setAlpha(alpha);

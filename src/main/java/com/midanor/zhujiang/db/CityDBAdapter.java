@@ -110,7 +110,7 @@ public class CityDBAdapter {
 
 				// Creates an empty file at dbpath. The copy below then writes the asset bytes into
 				// it.
-				SQLiteDatabase.openOrCreateDatabase(dbpath, null);
+				SQLiteDatabase.openOrCreateDatabase(dbpath, null).close();
 				copyDataBase();
 			}
 		}

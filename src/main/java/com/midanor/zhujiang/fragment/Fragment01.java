@@ -53,8 +53,8 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 	 */
 	private int num = 12;// 默认num值
 	/**
-	 * Stops overlapping list requests. http() clears it when sending, and http_complete sets it
-	 * again.
+	 * Stops overlapping list requests. http() clears it when sending, and http_complete of the list
+	 * request (not of the ad request) sets it again.
 	 */
 	Boolean actionBool;
 	/**
@@ -243,8 +243,7 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.setHasMoreData(false);
 					}
-					// Returns early so setHasMoreData(true) below does not undo the end-of-data
-					// state.
+					// Returns early, as the end-of-data state is set here.
 					return;
 				}
 				break;
@@ -260,7 +259,7 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 		if (Version > 10) {
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
-			mPullListView.setHasMoreData(true);
+			mPullListView.setHasMoreData(page != -1);
 		}
 
 	}
@@ -276,8 +275,9 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 
 	@Override
 	public void http_complete(int tag) {
-		// Re-enables http() once the request has finished, then redraws the list.
-		actionBool = true;
+		// Re-enables http() once the list request has finished, then redraws the list.
+		if (tag != 1)
+			actionBool = true;
 		newsListAdapter.notifyDataSetChanged();// 重新适配数据
 		if (Version > 10) { // 设置下拉刷新时间
 			setLastUpdateTime();

@@ -181,7 +181,7 @@ public class AppUtil {
 	}
 	
 	public static String setNum2(Double num){
-	     bd = new BigDecimal(num);   
+	     bd = BigDecimal.valueOf(num);   
 	     bd = bd.setScale(2,BigDecimal.ROUND_HALF_UP);   
 	     return bd.toString();
 	}
@@ -197,6 +197,7 @@ public class AppUtil {
 			digest += " " + shareUrl;
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
 			File file = new File(path);
+			file.getParentFile().mkdirs();
 			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			os.close();
@@ -291,13 +292,13 @@ public class AppUtil {
 		editor.commit();
 	}
 	
-	//保存本地账号密码
+	//保存本地账号（密码不存本地）
 	public static void setSharedLoginInfo(Context context,String tel, String passwd) {
 		SharedPreferences sp = context.getSharedPreferences("userLoginInfo",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userName", tel);
-		editor.putString("userPwd", passwd);
+		editor.putString("userPwd", null);
 		editor.commit();
 	}
 	

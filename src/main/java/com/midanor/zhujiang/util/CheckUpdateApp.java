@@ -30,7 +30,7 @@ public class CheckUpdateApp implements ajaxDelegate {
 		if (loadAction) {
 			load = new load_alert(context);
 		}
-		new ajax(this, "http://app.news.example/?c=Version&a=index&callback=e", null, 1).execute(1);
+		new ajax(this, "https://app.news.example/?c=Version&a=index&callback=e", null, 1).execute(1);
 		if(load != null){
 			load.show(null);
 		}
@@ -46,10 +46,15 @@ public class CheckUpdateApp implements ajaxDelegate {
 			json = json.getJSONObject("e");
 			
 			updateUrl = json.getString("download");
-			float versionName = Float.valueOf(AppUtil.getVersionName(context));
-			float versionServer = Float.valueOf(json
-					.getString("android_version"));
-			if (versionServer > versionName) {
+			// 版本号按段比较（1.10 比 1.9 新，1.0.1 比 1.0 新）
+			String[] versionName = AppUtil.getVersionName(context).split("\\.");
+			String[] versionServer = json.getString("android_version").split("\\.");
+			int newer = 0;
+			for (int i = 0; newer == 0 && i < Math.max(versionName.length, versionServer.length); i++) {
+				newer = (i < versionServer.length ? Integer.parseInt(versionServer[i]) : 0)
+						- (i < versionName.length ? Integer.parseInt(versionName[i]) : 0);
+			}
+			if (newer > 0) {
 				AlertDialog alertDialog = new AlertDialog.Builder(context)
 						.setTitle("App更新")
 						.setMessage("存在更新版本，是否下载最新？")
@@ -73,6 +78,9 @@ public class CheckUpdateApp implements ajaxDelegate {
 			}
 		} catch (Exception e) {
 			System.out.println(this + "  " + e);
+			if (loadAction) {
+				Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

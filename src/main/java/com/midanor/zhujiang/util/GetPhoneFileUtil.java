@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 
+import com.midanor.zhujiang.MyApplication;
 import com.midanor.zhujiang.activity.PhotoAlbumActivity;
 
 import java.io.File;
@@ -70,6 +71,7 @@ public class GetPhoneFileUtil {
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 									context.startActivityForResult(intent,FLAG_CHOOSE_PHONE);
 								} catch (ActivityNotFoundException e) {
+									MyApplication.showToast(context, "没有找到相机");
 								}
 							}
 						}
@@ -106,7 +108,7 @@ public class GetPhoneFileUtil {
 	public void choiceVoice() {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
-		intent.setType("voice/*");
+		intent.setType("audio/*");
 		context.startActivityForResult(intent, FLAG_CHOOSE_IMG);
 	}
 

@@ -46,8 +46,8 @@ public class JsonStringUtil {
 		MyChannelObj myChannelObj = null;
 		try {
 			// The result exists before parsing starts, so a JSONException yields a partly filled
-			// object, never null. Only JSONException is caught; any other exception propagates to
-			// the caller.
+			// object marked with error 1, never null. Only JSONException is caught; any other
+			// exception propagates to the caller.
 			myChannelObj = new MyChannelObj();
 			List<MyChannelItemObj> channelItemObjs = new ArrayList<MyChannelItemObj>();
 			//特定频道的子频道列表
@@ -97,12 +97,13 @@ public class JsonStringUtil {
 				channelItemObjs.add(channelItemObj);
 			}
 			// The three lists are attached only after every entry has parsed. A failure mid-array
-			// leaves them all unset, while error and msg keep the values already read.
+			// leaves them all unset and error 1, while msg keeps the value already read.
 			myChannelObj.setChannelItemObjs(channelItemObjs);
 			myChannelObj.setChannel2PSD(channel2PSD);
 			myChannelObj.setChannel2ZBM(channel2ZBM);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			myChannelObj.setError(1);
 		}
 		return myChannelObj;
 	}
@@ -433,8 +434,8 @@ public class JsonStringUtil {
 			JSONObject object = new JSONObject(jsonString);
 			userObj.setError(object.getInt("error"));
 			userObj.setMsg(object.getString("msg"));
-			// Account fields are read only on error 0. All eleven keys are required, so a single
-			// missing key leaves the later fields unset.
+			// Account fields are read only on error 0. All eleven keys are required: a single
+			// missing key leaves the later fields unset and marks the result with error 1.
 			if (object.getInt("error") == 0) {
 				JSONObject object2 = object.getJSONObject("e");
 				userObj.setId(object2.getString("id"));
@@ -451,6 +452,7 @@ public class JsonStringUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			userObj.setError(1);
 		}
 		return userObj;
 	}

@@ -38,6 +38,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,10 +55,14 @@ public class JsonUtil {
 		HttpResponse response = null;
 		try {
 			response = client.execute(get);
+			// 回复读入内存后关闭连接，调用方照旧读取
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -71,10 +76,14 @@ public class JsonUtil {
 			HttpEntity entity = new UrlEncodedFormEntity(list, HTTP.UTF_8);
 			post.setEntity(entity);
 			response = client.execute(post);
+			// 回复读入内存后关闭连接，调用方照旧读取
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -240,7 +249,7 @@ public class JsonUtil {
 		}
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=News&a=get_info&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=News&a=get_info&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -304,7 +313,7 @@ public class JsonUtil {
 		list.add(pair2);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Newsdiscuss&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Newsdiscuss&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -332,7 +341,7 @@ public class JsonUtil {
 		list.add(pair2);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -361,7 +370,7 @@ public class JsonUtil {
 		list.add(pair2);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=index&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=index&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -379,7 +388,7 @@ public class JsonUtil {
 						"userLoginInfo", Context.MODE_PRIVATE);
 				Editor editor3 = sp3.edit();
 				editor3.putString("userName", username);
-				editor3.putString("userPwd", passwd);
+				editor3.putString("userPwd", null);// 密码不存本地
 				editor3.commit();
 				obj = JsonStringUtil.toLogin(json);
 			} catch (ParseException e) {
@@ -408,7 +417,7 @@ public class JsonUtil {
 
 		Log.i("第三方登陆参数", "way=" + way + ", username=" + username);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=third&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=third&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -471,7 +480,7 @@ public class JsonUtil {
 
 		Log.i("绑定第三方参数", "way=" + way + ", username=" + username + ", uid=" + uid);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=set_third&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=set_third&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -503,7 +512,7 @@ public class JsonUtil {
 
 		Log.i("取消绑定参数", "way=" + way + ", uid=" + uid);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=unset_third&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=unset_third&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -532,7 +541,7 @@ public class JsonUtil {
 		list.add(pair2);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=close&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=close&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -566,7 +575,7 @@ public class JsonUtil {
 		list.add(pair4);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=finish&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=finish&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -603,7 +612,7 @@ public class JsonUtil {
 		list.add(pair5);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=change_passwd&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=change_passwd&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -650,7 +659,7 @@ public class JsonUtil {
 		BasicNameValuePair pair5 = new BasicNameValuePair("accessory", files);
 		list.add(pair5);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Newsfact&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Newsfact&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -703,6 +712,7 @@ public class JsonUtil {
 				e.printStackTrace();
 			}
 		}
+		webClient.getConnectionManager().shutdown();
 		return obj;
 	}
 
@@ -738,7 +748,7 @@ public class JsonUtil {
 		list.add(pair1);
 		list.add(pair2);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Coupon&a=has_coupon&callback=e&dataType=",
+				"https://app.news-portal.example/index.php?c=Coupon&a=has_coupon&callback=e&dataType=",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -825,7 +835,7 @@ public class JsonUtil {
 		list.add(pair6);
 		list.add(pair7);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Newsbook&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Newsbook&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -884,7 +894,7 @@ public class JsonUtil {
 		list.add(pair1);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=collect&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=collect&callback=e&dataType=json",
 				list);
 
 		if (response != null
@@ -920,7 +930,7 @@ public class JsonUtil {
 		list.add(pair4);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=set_collect&callback=a&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=set_collect&callback=a&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -954,7 +964,7 @@ public class JsonUtil {
 		list.add(pair4);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=set_time&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=set_time&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -987,7 +997,7 @@ public class JsonUtil {
 		list.add(pair4);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=News&a=good_bad&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=News&a=good_bad&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -1022,7 +1032,7 @@ public class JsonUtil {
 		list.add(pair5);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Usernamesport&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Usernamesport&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -1052,7 +1062,7 @@ public class JsonUtil {
 		list.add(pair3);
 
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Coupon&a=set&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Coupon&a=set&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -1108,7 +1118,7 @@ public class JsonUtil {
 		list.add(pair4);
 		Log.i("上传图片", "uid=" + uid + ", file_ext=" + file_ext);
 		HttpResponse response = postMethod(
-				"http://app.news-portal.example/index.php?c=Username&a=set_photo&callback=e&dataType=json",
+				"https://app.news-portal.example/index.php?c=Username&a=set_photo&callback=e&dataType=json",
 				list);
 		if (response != null
 				&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {

@@ -83,32 +83,34 @@ public class DrawerView implements OnClickListener,Watcher{
 			public void onClosed() {  
 			}  
 		});
-		initView();
+		initView(localSlidingMenu.getMenu());
+		// The right menu repeats the left one's layout and ids, so a second DrawerView serves it.
+		new DrawerView(activity, myApplication).initView(localSlidingMenu.getSecondaryMenu());
 		return localSlidingMenu;
 	}
 	
-	private void initView(){
+	private void initView(View menu){
 		//用户中心
-		mainleft_UserArea = (TextView)localSlidingMenu.findViewById(R.id.mainleft_UserArea);
+		mainleft_UserArea = (TextView)menu.findViewById(R.id.mainleft_UserArea);
 		//优惠券
-		mainleft_Coupon = (TextView) localSlidingMenu.findViewById(R.id.mainleft_Coupon);
+		mainleft_Coupon = (TextView) menu.findViewById(R.id.mainleft_Coupon);
 		//我订的报
-		mainleft_OrderPaper = (TextView) localSlidingMenu.findViewById(R.id.mainleft_OrderPaper);
+		mainleft_OrderPaper = (TextView) menu.findViewById(R.id.mainleft_OrderPaper);
 		//爆料
-		mainleft_News= (TextView) localSlidingMenu.findViewById(R.id.mainleft_News);
+		mainleft_News= (TextView) menu.findViewById(R.id.mainleft_News);
 		//搜索
-		mainleft_Search= (TextView) localSlidingMenu.findViewById(R.id.mainleft_Search);
+		mainleft_Search= (TextView) menu.findViewById(R.id.mainleft_Search);
 		//时钟
-		mainleft_Clock= (TextView) localSlidingMenu.findViewById(R.id.mainleft_Clock);
+		mainleft_Clock= (TextView) menu.findViewById(R.id.mainleft_Clock);
 		//二维码
-		mainleft_erweima = (TextView) localSlidingMenu.findViewById(R.id.mainleft_erweima);
+		mainleft_erweima = (TextView) menu.findViewById(R.id.mainleft_erweima);
 		//用户头像
-		mainleft_UserHead= (ImageView) localSlidingMenu.findViewById(R.id.mainleft_UserHead);
+		mainleft_UserHead= (ImageView) menu.findViewById(R.id.mainleft_UserHead);
 		
-		img_switchRight= (ImageView) localSlidingMenu.findViewById(R.id.img_switchRight);
-		img_switchLeft= (ImageView) localSlidingMenu.findViewById(R.id.img_switchLeft);
-		mainleft_Model= (TextView) localSlidingMenu.findViewById(R.id.mainleft_Model);
-		mainleft_switch = (RelativeLayout) localSlidingMenu.findViewById(R.id.mainleft_switch);
+		img_switchRight= (ImageView) menu.findViewById(R.id.img_switchRight);
+		img_switchLeft= (ImageView) menu.findViewById(R.id.img_switchLeft);
+		mainleft_Model= (TextView) menu.findViewById(R.id.mainleft_Model);
+		mainleft_switch = (RelativeLayout) menu.findViewById(R.id.mainleft_switch);
 		SharedPreferences preferences = activity.getSharedPreferences("model", Context.MODE_PRIVATE);
 		if(preferences.getString("which", "").equals("moon")){
 			mainleft_Model.setText("夜间模式");

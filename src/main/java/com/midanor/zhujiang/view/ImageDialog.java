@@ -40,6 +40,7 @@ public class ImageDialog extends Dialog implements OnCancelListener{
 		
 		img_url = url;
 		myApplication = (MyApplication) ((Activity)context).getApplication();
+		setOnCancelListener(this);
 		init();
 		loadImg();
 	}

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
- * Claims only mostly vertical drags. super.onTouchEvent is never called, so ListView's own touch
- * handling does not run through this method.
+ * Leaves mostly horizontal drags unclaimed. Every other event goes through ListView's own touch
+ * handling, so the list scrolls and its rows take clicks.
  */
 public class ShouCangListView extends ListView {
 
@@ -26,14 +26,14 @@ public class ShouCangListView extends ListView {
     int y1;
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // getAction() is not masked, so multi-touch pointer actions fall through to false.
+        // getAction() is not masked, so multi-touch pointer actions fall through to ListView.
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 x1 = (int) ev.getX();
                 y1 = (int) ev.getY();
                 Log.i("x1---------->",""+x1);
                 Log.i("y1---------->",""+y1);
-                return false;
+                return super.onTouchEvent(ev);
 
             case MotionEvent.ACTION_MOVE:
                 int x2 = (int) ev.getX();
@@ -48,12 +48,12 @@ public class ShouCangListView extends ListView {
                     // Equal distances count as vertical. dx 15, dy 20 gives true; dx 15, dy 12
                     // gives false.
                     if(Math.abs(x2 - x1) <= Math.abs(y2 - y1)) {
-                        return true;
+                        return super.onTouchEvent(ev);
                     } else {
                         return false;
                     }
                 }
         }
-        return false;
+        return super.onTouchEvent(ev);
     }
 }

@@ -2,13 +2,19 @@ package com.midanor.zhujiang.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -17,12 +23,14 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
+import com.midanor.zhujiang.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +106,10 @@ public class AccountTest {
 		LoginActivity login = openLogin(main);
 		View button = login.findViewById(R.id.login_btn);
 		assertEquals("请填写手机号", toastOf(button));
+		Toast shown = ShadowToast.getLatestToast();
 		type(login, R.id.login_phone, "13900139000");
 		assertEquals("请输入密码", toastOf(button));
+		assertSame("the shown toast takes the new text", shown, ShadowToast.getLatestToast());
 		type(login, R.id.login_pwd, "123456");
 		assertEquals("密码错误", toastOf(button));
 		assertFalse(login.isFinishing());
@@ -110,6 +120,23 @@ public class AccountTest {
 		SharedPreferences sp = center.getSharedPreferences("userLoginInfo", 0);
 		assertEquals("2", sp.getString("id", ""));
 		assertTrue(sp.getString("token", "").length() > 0);
+		assertNull("the password is not kept", sp.getString("userPwd", null));
+	}
+
+	@Test
+	public void aMainScreenTheSystemRecreatedShowsTheAvatarAfterLoginEvenWhenPicturesCannotBeCached() throws Exception {
+		File cache = new File(FileUtils.getStorageDirectory());
+		cache.getParentFile().mkdirs();
+		cache.createNewFile();
+		Activity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppRunner.advance(6000);
+		// the system destroys the main screen without finish() and creates it anew
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		AppRunner.login(main, "13800138000", "123456");
+		ImageView avatar = (ImageView) main.findViewById(R.id.item_TopRightImg);
+		assertTrue(AppRunner.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.member_button, 8000));
 	}
 
 	@Test

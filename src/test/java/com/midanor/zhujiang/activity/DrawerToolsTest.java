@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import com.zxing.activity.CaptureActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +123,24 @@ public class DrawerToolsTest {
 		// job 17: the QR entry opens the scanner stand-in
 		drawerEntry(main, R.id.mainleft_erweima);
 		assertTrue(AppRunner.startNext(main) instanceof CaptureActivity);
+	}
+
+	@Test
+	public void theRightMenuOpensByASwipeAndWorksAsTheLeftOne() {
+		MainActivity main = AppRunner.startMain();
+		// a swipe from the right edge, over the list
+		long t = SystemClock.uptimeMillis();
+		float x = main.side_drawer.getWidth() - 5, y = main.side_drawer.getHeight() - 10;
+		main.side_drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.side_drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+		main.side_drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 100, y, 0));
+		View right = main.side_drawer.getSecondaryMenu();
+		assertTrue(right.isShown());
+		right.findViewById(R.id.mainleft_Search).performClick();
+		assertEquals(NewsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		right.findViewById(R.id.mainleft_switch).performClick();
+		assertEquals("夜间模式", ((TextView) right.findViewById(R.id.mainleft_Model)).getText().toString());
+		assertEquals("the left menu follows", "夜间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
 	}
 
 	@Test
@@ -218,6 +242,14 @@ public class DrawerToolsTest {
 		drawerEntry(main, R.id.mainleft_Search);
 		NewsSearchActivity search = AppRunner.startNext(main);
 		assertEquals(0xff641414, color(search.findViewById(R.id.newsin_toplayout)));
+		final ViewGroup words = (ViewGroup) search.findViewById(R.id.myViewGroup);
+		assertTrue(AppRunner.waitFor(() -> words.getChildCount() == 6, 8000));
+		words.getChildAt(2).performClick();
+		NewsSearchInActivity results = AppRunner.startNext(search);
+		final ListView list = (ListView) results.findViewById(R.id.search_listView);
+		assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 2, 8000));
+		assertEquals("the event found takes the night colours", 0xff2b2b2b, color(list.getChildAt(0)));
+		results.finish();
 		search.finish();
 
 		main.findViewById(R.id.mainleft_switch).performClick();
@@ -259,6 +291,7 @@ public class DrawerToolsTest {
 		((EditText) tip.findViewById(R.id.baoliao_content)).setText("江边一棵大树被风吹倒，挡住了绿道");
 		submit.performClick();
 		assertEquals("手机号格式不正确！", toast());
+		assertFalse("the checks leave no loading dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("13800138000");
 
 		// a photo from the album
@@ -269,11 +302,13 @@ public class DrawerToolsTest {
 		picker.findViewById(R.id.btn_sure).performClick();
 		shadowOf(tip).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-		// a photo from the camera
+		// a full-size photo from the camera
 		IntentForResult camera = attach(tip, 0, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		png(new File(output.getPath()));
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(tip).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		// a video from the gallery
@@ -289,10 +324,14 @@ public class DrawerToolsTest {
 		assertEquals(4, thumbs.getChildCount());
 		assertNotNull(((ImageView) thumbs.getChildAt(0).findViewById(R.id.pic_image)).getDrawable());
 		assertEquals(R.id.issue_addBtn, thumbs.getChildAt(3).getId());
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) thumbs.getChildAt(1).findViewById(R.id.pic_image)).getDrawable()).getBitmap();
+		assertEquals("the full-size camera photo is kept as a thumbnail", tip.imgPix, thumb.getWidth());
 
 		submit.performClick();
+		assertTrue("a progress dialog shows while uploading", ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue("the tip is sent after its uploads: " + toast(), AppRunner.waitFor(() -> tip.isFinishing(), 10000));
 		assertEquals("爆料成功，感谢您的参与", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3, tip.strFile.length);
 		try (InputStream in = new URL("http://app.news-portal.example/" + tip.strFile[0]).openStream()) {
 			ByteArrayOutputStream served = new ByteArrayOutputStream();

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
 import com.midanor.zhujiang.adapter.NewsListAdapter;
+import com.midanor.zhujiang.fragment.Fragment01;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -95,7 +97,9 @@ public class MainScreenTest {
 	public void newsRowOpensTheArticleAndScrollingLoadsPagesUpToTheServersCount() throws Exception {
 		MainActivity main = AppRunner.startMain();
 		final ListView list = list(main);
-		assertTrue(AppRunner.waitFor(() -> list.getCount() == 21, 8000));
+		// the first page's own reply, not only the page cached by an earlier start
+		final Fragment01 news = (Fragment01) main.fragments.get(0);
+		assertTrue(AppRunner.waitFor(() -> news.page == 2 && list.getCount() == 21, 8000));
 		NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
 		String newsId = adapter.data.getJSONObject(2).getString("id");
 
@@ -179,13 +183,37 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.pager_bg).getVisibility());
 		GridView grid = (GridView) main.findViewById(R.id.selectGridView);
 		assertEquals(4, grid.getAdapter().getCount());
+		final ListView list = list(main);
+		assertTrue(AppRunner.waitFor(() -> list.getCount() > 1, 8000));
+		// The list is left 30 px short of its end.
+		list.setSelection(list.getCount() - 1);
+		AppRunner.advance(100);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		list.setSelectionFromTop(list.getCount() - 1, list.getHeight() - last.getHeight() + 30);
+		AppRunner.advance(100);
+		NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+		Object banner = adapter.data.opt(0), shown = adapter.data;
 
 		grid.performItemClick(null, 1, 1);
 		assertEquals("民生", ((TextView) main.findViewById(R.id.item_TopCenterText)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.pager_bg).getVisibility());
-		final ListView list = list(main);
+		// The banner's reply is handled before the page's; the user then scrolls the list to its end, slowly.
+		Thread.sleep(2000);
+		for (int i = 0; i < 1000 && adapter.data.opt(0) == banner; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(adapter.data.opt(0) != banner && adapter.data == shown);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 7000, MotionEvent.ACTION_UP, x, y - 120, 0));
 		assertTrue("the list reloads with the sub-category's news",
 				AppRunner.waitFor(() -> list.getCount() == 3, 8000));
+		AppRunner.settle(1500);
+		assertEquals("the page is added once", 3, list.getCount());
 	}
 
 	@Test

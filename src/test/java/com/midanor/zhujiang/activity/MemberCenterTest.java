@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.midanor.zhujiang.AppRunner;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +100,9 @@ public class MemberCenterTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.waitFor(() -> cacheText(center).equals("0.00 M"), 8000));
 
+		assertEquals("已是最新版本！", toastOf(center.findViewById(R.id.memberCenter_version)));
+		// versions are compared part by part
+		shadowOf(center.getPackageManager()).getInternalMutablePackageInfo(center.getPackageName()).versionName = "1.0.0";
 		assertEquals("已是最新版本！", toastOf(center.findViewById(R.id.memberCenter_version)));
 		// an older installed version is offered the server's download
 		shadowOf(center.getPackageManager()).getInternalMutablePackageInfo(center.getPackageName()).versionName = "0.9";
@@ -244,5 +249,15 @@ public class MemberCenterTest {
 		assertTrue(AppRunner.waitFor(() -> sp.getString("qq", "").equals(""), 8000));
 		assertEquals(R.drawable.bind_off, shadowOf(icon.getBackground()).getCreatedFromResId());
 		assertFalse(bind.isFinishing());
+
+		// the platform SDK reports a sign-in on its own thread, not the main one
+		Throwable[] crash = new Throwable[1];
+		Thread sdk = new Thread(() -> bind.onComplete(ShareSDK.getPlatform(QQ.NAME), Platform.ACTION_USER_INFOR, new HashMap<String, Object>()));
+		sdk.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		sdk.start();
+		sdk.join();
+		assertEquals(null, crash[0]);
+		assertTrue(AppRunner.waitFor(() -> sp.getString("qq", "").equals("qq_" + tel), 8000));
+		assertEquals(R.drawable.bind_on, shadowOf(icon.getBackground()).getCreatedFromResId());
 	}
 }

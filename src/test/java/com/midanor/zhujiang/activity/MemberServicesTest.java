@@ -21,7 +21,9 @@ import com.midanor.zhujiang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +207,30 @@ public class MemberServicesTest {
 		paper.findViewById(R.id.one_yearLayout).performClick();
 		assertEquals("订阅成功", toastAfter(paper, R.id.memPaper_btn));
 		assertEquals("订阅失败，不能重复订阅", toastAfter(paper, R.id.memPaper_btn));
+	}
+
+	@Test
+	public void closedCouponAndPaperScreensAreNotRecolouredByTheDayNightSwitch() {
+		MainActivity main = AppRunner.startMain();
+		Activity center = AppRunner.login(main, PHONE, PASSWORD);
+		center.findViewById(R.id.memCenter_coupon).performClick();
+		ActivityController<MemberMyCouponActivity> coupons = Robolectric.buildActivity(MemberMyCouponActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+		final MemberMyCouponActivity mine = coupons.get();
+		assertTrue(AppRunner.waitFor(() -> ((ListView) mine.findViewById(R.id.member_MyCoupon)).getAdapter() != null, 8000));
+		mine.findViewById(R.id.item_TopLeftImg).performClick();
+		coupons.pause().stop().destroy();
+
+		main.findViewById(R.id.mainleft_OrderPaper).performClick();
+		ActivityController<MemberPaperActivity> papers = Robolectric.buildActivity(MemberPaperActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final MemberPaperActivity paper = papers.get();
+		assertTrue(AppRunner.waitFor(() -> text(paper, R.id.memPaper_year).length() > 0, 8000));
+		paper.findViewById(R.id.item_TopLeftImg).performClick();
+		papers.pause().stop().destroy();
+
+		main.findViewById(R.id.mainleft_switch).performClick();
+		assertEquals("moon", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals("closed coupon screen", 0xffd82c20, DrawerToolsTest.color(mine.findViewById(R.id.newsin_toplayout)));
+		assertEquals("closed paper screen", 0xffd82c20, DrawerToolsTest.color(paper.findViewById(R.id.newsin_toplayout)));
 	}
 
 	static void tapRow(ListView list, int row) {

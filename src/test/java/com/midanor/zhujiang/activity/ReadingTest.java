@@ -1,6 +1,7 @@
 package com.midanor.zhujiang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.R;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -140,6 +143,11 @@ public class ReadingTest {
 		assertTrue("its comments follow", comment.getText().length() > 0);
 		assertEquals(View.VISIBLE, article.findViewById(R.id.tujiRela).getVisibility());
 		assertEquals(View.GONE, article.findViewById(R.id.youhui_join).getVisibility());
+		WebView web = (WebView) article.findViewById(R.id.newin_webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/notice.html");
+		Intent link = shadowOf(article).getNextStartedActivity();
+		assertEquals("a link in the body opens in the browser", Intent.ACTION_VIEW, link == null ? null : link.getAction());
+		assertEquals("https://www.example.com/notice.html", link.getDataString());
 
 		int good = count(article, R.id.newin_good), bad = count(article, R.id.newin_bad);
 		article.findViewById(R.id.newin_goodLayout).performClick();
@@ -153,8 +161,13 @@ public class ReadingTest {
 		assertEquals("the server records the votes", good + 1, count(again, R.id.newin_good));
 		assertEquals(bad + 1, count(again, R.id.newin_bad));
 
+		// the app's folder is gone (cleared by the user): the share makes its picture there anew
+		File folder = new File(Environment.getExternalStorageDirectory(), "wuxianshunde");
+		folder.renameTo(new File(folder.getParent(), "cleared"));
+		HashMap<String, Object> before = OnekeyShare.getLastShown();
 		article.findViewById(R.id.newsin_share).performClick();
 		HashMap<String, Object> share = OnekeyShare.getLastShown();
+		assertNotSame("the share page opens", before, share);
 		assertTrue(share.get("title").toString().endsWith("首届龙舟文化节开幕 万人沿江观赛"));
 		assertTrue(share.get("text").toString().startsWith("龙舟竞渡、岸边市集"));
 		assertEquals("http://app.news.example/news/3.html", share.get("url"));
@@ -222,9 +235,10 @@ public class ReadingTest {
 		assertEquals(mine, ((TextView) body(openBannerArticle(main)).getChildAt(2).findViewById(R.id.comm_content)).getText().toString());
 	}
 
-	/** Writes content on the comment screen and sends it; the screen closes once the server has it. */
+	/** Writes content on the comment screen and taps send twice quickly; the screen closes once the server has it. */
 	static void post(final NewsCommentActivity write, String content) {
 		((EditText) write.findViewById(R.id.issue_content)).setText(content);
+		write.findViewById(R.id.newscomm_btn).performClick();
 		write.findViewById(R.id.newscomm_btn).performClick();
 		assertTrue(AppRunner.waitFor(() -> write.isFinishing(), 8000));
 		assertEquals("发表成功！", toast());
