@@ -20,6 +20,7 @@ import com.midanor.zhujiang.entity.UserObj;
 import com.midanor.zhujiang.service.Watched;
 import com.midanor.zhujiang.service.Watcher;
 import com.midanor.zhujiang.util.ImageDownLoader;
+import com.midanor.zhujiang.util.JsonStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,10 @@ public class MyApplication extends Application implements Watched{
 	}
 	
 	public UserObj getUserObj() {
+		// After a restart the logged-in user comes back from the saved login reply.
+		if (userObj == null && !getSharedPreferences("userLoginInfo", MODE_PRIVATE).getString("token", "").equals("")) {
+			userObj = JsonStringUtil.toLogin(getSharedPreferences("UserObj", MODE_PRIVATE).getString("UserJson", ""));
+		}
 		return userObj;
 	}
 

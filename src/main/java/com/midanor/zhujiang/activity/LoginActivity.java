@@ -307,9 +307,10 @@ public class LoginActivity extends BaseActivity implements Watcher,
 					myApplication.setUserObj(JsonStringUtil.toLogin(data));
 					getSharedPreferences("UserObj", MODE_PRIVATE).edit().putString("UserJson", data).commit();
 					// 界面登陆完成后刷新数据
-					MainActivity main = (MainActivity) myApplication.activityList
-							.get(0);
-					main.setUserPhoto(json.getString("photo"));
+					// 推送打开的文章登录时还没有主界面
+					for (Watcher main : myApplication.activityList)
+						if (main instanceof MainActivity)
+							((MainActivity) main).setUserPhoto(json.getString("photo"));
 					if (Action == null) {
 						startActivity(new Intent(this,
 								MemberCenterActivity.class));

@@ -147,7 +147,7 @@ public class AppUtil {
 	
 	public static boolean checkPhone(String phone) {
 		Pattern pattern = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();
 

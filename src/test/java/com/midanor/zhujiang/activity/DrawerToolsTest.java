@@ -292,7 +292,7 @@ public class DrawerToolsTest {
 		submit.performClick();
 		assertEquals("手机号格式不正确！", toast());
 		assertFalse("the checks leave no loading dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("13800138000");
+		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("19912345678");
 
 		// a photo from the album
 		IntentForResult album = attach(tip, 0, 0);

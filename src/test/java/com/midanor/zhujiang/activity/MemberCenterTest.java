@@ -28,6 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.midanor.zhujiang.AppRunner;
 import com.midanor.zhujiang.Gallery;
+import com.midanor.zhujiang.MyApplication;
 import com.midanor.zhujiang.R;
 import com.midanor.zhujiang.util.FileUtils;
 
@@ -193,6 +194,8 @@ public class MemberCenterTest {
 		assertEquals("修改成功！", toastOf(save));
 		assertEquals("n" + tel, info.getSharedPreferences("userLoginInfo", 0).getString("username", ""));
 		info.findViewById(R.id.item_TopLeftImg).performClick();
+		// the app restarts: its memory is empty, the saved login stays
+		((MyApplication) center.getApplication()).setUserObj(null);
 
 		center.findViewById(R.id.memCenter_password).performClick();
 		MemberChangePwd pwd = AppRunner.startNext(center);

@@ -122,6 +122,13 @@ public class ReadingTest {
 		AppRunner.advance(6000);
 		NewsInActivity article = loaded(AppRunner.<NewsInActivity> startNext(splash));
 		assertEquals("首届龙舟文化节开幕 万人沿江观赛", text(article, R.id.newin_title));
+		// a login from the pushed article, before any main screen, takes the reader back to it
+		article.findViewById(R.id.newsin_collection).performClick();
+		final LoginActivity login = AppRunner.startNext(article);
+		((EditText) login.findViewById(R.id.login_phone)).setText("13900139000");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("abc12345");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(AppRunner.waitFor(() -> login.isFinishing(), 8000));
 		article.findViewById(R.id.item_TopLeftImg).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
 
