@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements Watcher,
 		login_weibo.setOnClickListener(this);
 		login_weixin.setTag(102);
 		login_weixin.setOnClickListener(this);
-		SharedPreferences sp = getSharedPreferences("model", 0);
+		SharedPreferences sp = getSharedPreferences("model", MODE_PRIVATE);
 		which = sp.getString("which", "");
 		upDateNotify(which);
 

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     TextView item_TopCenterText = (TextView) findViewById(R.id.item_TopCenterText);
                     // Tab 0 always shows the fixed title rather than its own name.
                     item_TopCenterText.setText(positon == 0 ? "无限顺德" : text.getText());
-                    JSONObject optionObjec = (JSONObject) optionArray.optJSONObject(positon);
+                    JSONObject optionObjec = optionArray.optJSONObject(positon);
                     JSONArray arrays = null;
                     arrays = optionObjec.optJSONArray("son");
                     ImageView item_TopCenterImg = (ImageView) findViewById(R.id.item_TopCenterImg);

@@ -131,8 +131,8 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 		baoliao_toptext3 = (TextView)findViewById(R.id.baoliao_toptext3);
 		baoliao_toptext4 = (TextView)findViewById(R.id.baoliao_toptext4);
 		baoliao_photoText = (TextView)findViewById(R.id.baoliao_photoText);
-		baoliao_line1 = (View)findViewById(R.id.baoliao_line1);
-		baoliao_line2 = (View)findViewById(R.id.baoliao_line2);
+		baoliao_line1 = findViewById(R.id.baoliao_line1);
+		baoliao_line2 = findViewById(R.id.baoliao_line2);
 		
 		bitmaps = new ArrayList<Bitmap>();
 		getPhoneFileUtil = new GetPhoneFileUtil(this);

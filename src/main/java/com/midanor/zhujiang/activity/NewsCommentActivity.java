@@ -73,7 +73,7 @@ public class NewsCommentActivity extends BaseActivity implements Watcher,ajaxDel
 			newscomm_replyname.setVisibility(View.VISIBLE);
 		}
 		//改变夜间模式
-		which= getSharedPreferences("model", 0).getString("which", "");
+		which= getSharedPreferences("model", MODE_PRIVATE).getString("which", "");
 		upDateNotify(which);
 	}
 

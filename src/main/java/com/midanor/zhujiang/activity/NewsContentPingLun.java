@@ -70,7 +70,7 @@ public class NewsContentPingLun extends BaseActivity implements View.OnClickList
 
 	private void init() {
 		((ImageView)findViewById(R.id.item_TopLeftImg)).setImageResource(R.drawable.back_button);
-		model=getSharedPreferences("model", 0).getString("which", "").equals("sun")?true:false;
+		model=getSharedPreferences("model", MODE_PRIVATE).getString("which", "").equals("sun")?true:false;
 		TextView item_TopCenterText = (TextView)findViewById(R.id.item_TopCenterText);
                 if(is_special==0)item_TopCenterText.setText(SHOUCANG);else item_TopCenterText.setText("评论");
 		ListView newslist = new ListView(this);

@@ -99,7 +99,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 			layou.setOnClickListener(this);
 		}
 
-		SharedPreferences sp = getSharedPreferences("userLoginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userLoginInfo", MODE_PRIVATE);
 		// 申请加载数据
 		List<NameValuePair> post_data = new ArrayList<NameValuePair>();
 		post_data.add(new BasicNameValuePair("id", id));
@@ -112,7 +112,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		new ajax(this, "https://app.news.example/?c=News&a=get_info&callback=e", post_data, 1).execute(1);
 
 		load.show(null);
-		sp = getSharedPreferences("model", 0);
+		sp = getSharedPreferences("model", MODE_PRIVATE);
 		ImageView modelImg = (ImageView) findViewById(R.id.newin_modelImg2);
 		modelImg.setTag(2);
 		modelImg.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 			view.setBackgroundResource(resource);
 		}
 
-		SharedPreferences sp = getSharedPreferences("model", 0);
+		SharedPreferences sp = getSharedPreferences("model", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("textSize", String.valueOf(size));
 		edit.commit();
@@ -405,7 +405,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 101:
 				// 用户收藏
-				sp = getSharedPreferences("userLoginInfo", 0);
+				sp = getSharedPreferences("userLoginInfo", MODE_PRIVATE);
 				String token = sp.getString("token", "");
 				if (token.equals(""))
 				{

@@ -75,7 +75,7 @@ public class NewsSearchActivity extends BaseActivity implements Watcher {
 			
 			}
 		});
-		SharedPreferences sp=getSharedPreferences("model", 0);
+		SharedPreferences sp=getSharedPreferences("model", MODE_PRIVATE);
 		which=sp.getString("which", "");
 		upDateNotify(which);
 	}

@@ -66,9 +66,9 @@ public class RegistActivity extends BaseActivity implements Watcher,ajaxDelegate
 		regist_mainbg=(LinearLayout) findViewById(R.id.regist_mainbg);
 		regist_xieyiText=(TextView) findViewById(R.id.regist_xieyiText);
 		regist_registBtn=(TextView) findViewById(R.id.regist_registBtn);
-		regist_line1=(View) findViewById(R.id.regist_line1);
-		regist_line2=(View) findViewById(R.id.regist_line2);
-		regist_line3=(View) findViewById(R.id.regist_line3);
+		regist_line1=findViewById(R.id.regist_line1);
+		regist_line2=findViewById(R.id.regist_line2);
+		regist_line3=findViewById(R.id.regist_line3);
 		
 		Button huoquCode = (Button)findViewById(R.id.huoquCode);
 		huoquCode.setTag(3);

@@ -69,7 +69,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 		myApplication.addWatcher(this);
 
 		// Mode 0 is MODE_PRIVATE. An empty "which" means no style has been stored yet.
-		SharedPreferences sp = context.getSharedPreferences("model", 0);
+		SharedPreferences sp = context.getSharedPreferences("model", Context.MODE_PRIVATE);
         which = sp.getString("which", "");
 
 	}
@@ -93,7 +93,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 		imgHeight1 = imgWidth1 * 64 / 92;
 		myApplication.addWatcher(this);
 		
-		SharedPreferences sp = context.getSharedPreferences("model", 0);
+		SharedPreferences sp = context.getSharedPreferences("model", Context.MODE_PRIVATE);
         which = sp.getString("which", "");
 	}
 
@@ -305,7 +305,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 							.findViewById(R.id.newstxt_status);
 					h0.newstxt_bg = (LinearLayout) view
 							.findViewById(R.id.newstxt_bg);
-					h0.newstxt_line=(View)view.findViewById(R.id.newstxt_line);
+					h0.newstxt_line=view.findViewById(R.id.newstxt_line);
 
 					view.setTag(R.id.tag_0, h0);
 					break;
@@ -328,7 +328,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 							.findViewById(R.id.newsimg1_time);
 					h.newsimg1_bg = (LinearLayout) view
 							.findViewById(R.id.newsimg1_bg);
-					h.newsimg1_line= (View) view.findViewById(R.id.newsimg1_line);
+					h.newsimg1_line= view.findViewById(R.id.newsimg1_line);
 					
 
 					view.setTag(R.id.tag_1, h);
@@ -352,7 +352,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 							.findViewById(R.id.newsimg3_img3);
 					h1.newsimg3_bg = (LinearLayout) view
 							.findViewById(R.id.newsimg3_bg);
-					h1.newsimg3_line = (View) view.findViewById(R.id.newsimg3_line);
+					h1.newsimg3_line = view.findViewById(R.id.newsimg3_line);
 					
 
 					view.setTag(R.id.tag_3, h1);
@@ -404,18 +404,18 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				// Status "1" shows a blue 荐 badge and "2" a red 热 badge. Anything else, including
 				// null, hides the badge with 4 (INVISIBLE), which keeps its space. 0 is VISIBLE.
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h0.newstxt_status.setVisibility(0);
+					h0.newstxt_status.setVisibility(View.VISIBLE);
 					h0.newstxt_status.setText("荐");
 					h0.newstxt_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h0.newstxt_status.setVisibility(0);
+					h0.newstxt_status.setVisibility(View.VISIBLE);
 					h0.newstxt_status.setText("热");
 					h0.newstxt_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 				} else {
-					h0.newstxt_status.setVisibility(4);
+					h0.newstxt_status.setVisibility(View.INVISIBLE);
 				}
 				break;
 			case 1:
@@ -451,20 +451,20 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 						.getAdd_time());
                 
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h.newsimg1_status.setVisibility(0);
+					h.newsimg1_status.setVisibility(View.VISIBLE);
 					h.newsimg1_status.setText("荐");
 					h.newsimg1_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h.newsimg1_status.setVisibility(0);
+					h.newsimg1_status.setVisibility(View.VISIBLE);
 					h.newsimg1_status.setText("热");
 					h.newsimg1_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 
 				} else {
-					h.newsimg1_status.setVisibility(4);
+					h.newsimg1_status.setVisibility(View.INVISIBLE);
 				}
 				Log.i("收藏的新闻item",myNewsItemObjs.get(position).toString());
 				// The single image slot is sized and loaded only when the first photo is non-null.
@@ -527,19 +527,19 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				h1.newsimg3_title.setText(myNewsItemObjs.get(position)
 						.getTitle());
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h1.newsimg3_status.setVisibility(0);
+					h1.newsimg3_status.setVisibility(View.VISIBLE);
 					h1.newsimg3_status.setText("荐");
 					h1.newsimg3_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h1.newsimg3_status.setVisibility(0);
+					h1.newsimg3_status.setVisibility(View.VISIBLE);
 					h1.newsimg3_status.setText("热");
 					h1.newsimg3_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 
 				} else {
-					h1.newsimg3_status.setVisibility(4);
+					h1.newsimg3_status.setVisibility(View.INVISIBLE);
 				}
 				// Each of the three slots is sized to imgWidth3 by imgHeight3 and tagged with its
 				// own URL. A late download then lands only where that URL is still the tag.

@@ -186,7 +186,7 @@ public class SearchAdapter extends BaseAdapter implements
 						.findViewById(R.id.newstxt_status);
 				
 				hold0.newstxt_bg = (LinearLayout) convertView.findViewById(R.id.newstxt_bg);
-				hold0.newstxt_line = (View) convertView.findViewById(R.id.newstxt_line);
+				hold0.newstxt_line = convertView.findViewById(R.id.newstxt_line);
 				
 				convertView.setTag(R.id.tag_0, hold0);
 				break;
@@ -208,7 +208,7 @@ public class SearchAdapter extends BaseAdapter implements
 						.findViewById(R.id.newsimg1_total);
 				
 				hold1.newsimg1_bg = (LinearLayout) convertView.findViewById(R.id.newsimg1_bg);
-				hold1.newsimg1_line = (View) convertView.findViewById(R.id.newsimg1_line);
+				hold1.newsimg1_line = convertView.findViewById(R.id.newsimg1_line);
 				
 				hold1.newsimg1_time = (TextView) convertView.findViewById(R.id.newsimg1_time);
 				convertView.setTag(R.id.tag_1, hold1);
