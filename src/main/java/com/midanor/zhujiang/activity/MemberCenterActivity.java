@@ -35,7 +35,7 @@ import com.midanor.zhujiang.util.AppUtil;
 import com.midanor.zhujiang.util.CheckUpdateApp;
 import com.midanor.zhujiang.util.FileUtils;
 import com.midanor.zhujiang.util.GetPhoneFileUtil;
-import com.midanor.zhujiang.util.ImageDownLoader2;
+import com.midanor.zhujiang.util.ImageDownLoader;
 import com.midanor.zhujiang.util.JsonUtil;
 
 import java.io.File;
@@ -54,7 +54,7 @@ import tool.pts_HttpImage;
 import tool.tool_2;
 
 public class MemberCenterActivity extends BaseActivity implements View.OnClickListener , Watcher,imageDelegate,ajaxDelegate{
-	ImageDownLoader2 imageDownLoader2;
+	ImageDownLoader imageDownLoader;
 	
 	TextView memCenter_subscribe , memCenter_coupon , memCenter_bind , memCenter_ShouCang , memCenter_news ,memCenter_infor,memCenter_password;
 	TextView memberCenter_clearText , memberCenter_versionName , memCenter_phone , memCenter_clockText;
@@ -75,7 +75,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_memcenter);
 		myApplication.addWatcher(this);
 		mUrl = getIntent().getStringExtra("Url");
-		imageDownLoader2 = new ImageDownLoader2(this);
+		imageDownLoader = new ImageDownLoader(this);
 		init();
 	}
 	
@@ -156,7 +156,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		
 		if(mUrl != null){
 			
-			imageDownLoader2.downloadImage(memCenter_UserPhoto, mUrl, new ImageDownLoader2.onImageLoaderListener() {
+			imageDownLoader.downloadImage(memCenter_UserPhoto, mUrl, new ImageDownLoader.onImageLoaderListener() {
 				
 				@Override
 				public void onImageLoader(Bitmap bitmap, String url, ImageView imageView) {
