@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity implements Watcher{
 	 * 给界面设置日/夜间模式
 	 * @return 是否为白天模式
 	 */
-	public Boolean setModelXXX(){
+	public Boolean setModel(){
 		View view=this.getWindow().getDecorView();
 		SharedPreferences sp=this.getSharedPreferences("model",Activity.MODE_PRIVATE);
 		

@@ -40,7 +40,7 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 		
 		init();
 		
-		setModelXXX();
+		setModel();
 	}
 
 	private void init() {
@@ -161,8 +161,8 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public Boolean setModelXXX() {
-		Boolean b = super.setModelXXX();
+	public Boolean setModel() {
+		Boolean b = super.setModel();
 		if(b){
 			WebBackGroundColor = "#ffffff";
 			WebTextColor = "#4b4b4b";

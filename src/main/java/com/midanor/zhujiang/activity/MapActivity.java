@@ -29,7 +29,7 @@ public class MapActivity extends BaseActivity {
 			mapView.setText("位置：" + location);
 		}
 		// 夜间模式下地图区域也用暗色
-		if (!setModelXXX()) {
+		if (!setModel()) {
 			mapView.setBackgroundColor(0xff3a3a3a);
 			mapView.setTextColor(0xff888888);
 		}

@@ -72,7 +72,7 @@ public class MemShouCangActivity extends BaseActivity implements
 		super.onStart();
 		// The theme is reapplied each time the screen becomes visible, so a change made elsewhere
 		// shows on return.
-		setModelXXX();
+		setModel();
 	}
 
 	private void init() {
@@ -171,7 +171,7 @@ public class MemShouCangActivity extends BaseActivity implements
 
 	@Override
 	public void upDateNotify(String which) {
-		setModelXXX();
+		setModel();
 		Boolean model = (which.equals("sun"));
 		ListView newtv = ((ListView) listViews.get(0));
 		NewsListAdapter newsAdapter = (NewsListAdapter) newtv.getAdapter();
@@ -369,10 +369,10 @@ public class MemShouCangActivity extends BaseActivity implements
 	}
 
 	@Override
-	public Boolean setModelXXX() {
+	public Boolean setModel() {
 		// Lists get the day selector when the base class reports day mode and the moon selector
 		// otherwise.
-		Boolean model = super.setModelXXX();
+		Boolean model = super.setModel();
 		View title = this.findViewById(R.id.navTitle);
 		if (model)
 			title.setBackgroundColor(Color.WHITE);

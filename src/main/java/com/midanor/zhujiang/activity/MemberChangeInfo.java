@@ -46,7 +46,7 @@ public class MemberChangeInfo extends BaseActivity implements ajaxDelegate, View
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_changeinfo);
-		setModelXXX();
+		setModel();
 		
 		load = new load_alert(this);
 		init();
@@ -194,8 +194,8 @@ public class MemberChangeInfo extends BaseActivity implements ajaxDelegate, View
 	}
 
 	@Override
-	public Boolean setModelXXX(){
-		Boolean bool = super.setModelXXX();
+	public Boolean setModel(){
+		Boolean bool = super.setModel();
 		View view = findViewById(R.id.scrollView);
 		if(bool){
 			view.setBackgroundColor(Color.parseColor("#f0f0f0"));

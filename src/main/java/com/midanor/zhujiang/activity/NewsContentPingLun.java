@@ -65,7 +65,7 @@ public class NewsContentPingLun extends BaseActivity implements View.OnClickList
 		/**初始化页面*/
 		init();
 		/**设置全局夜间模式*/
-		setModelXXX();
+		setModel();
 	}
 
 	private void init() {
@@ -157,8 +157,8 @@ public class NewsContentPingLun extends BaseActivity implements View.OnClickList
 		load.hide();
 	}
 	@Override
-	public Boolean setModelXXX() {
-		Boolean model= super.setModelXXX();
+	public Boolean setModel() {
+		Boolean model= super.setModel();
 		newsAdapter.setModel(model, 0);
 		return model;
 	}
