@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -92,7 +93,7 @@ public class ajax extends AsyncTask<Object, Object, Object>
             httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse response = httpclient.execute(httpRequest);
             // Only 200 counts as success; other 2xx codes go to http_error.
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 succeeded = true;
                 result = EntityUtils.toString(response.getEntity());

@@ -161,7 +161,7 @@ public class HomeActivity extends Activity implements imageDelegate,View.OnClick
 				
 			}else{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				startActivity(intent);

@@ -259,10 +259,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycode 4 is the back key. An open drawer is closed first. Otherwise a second press
+        // An open drawer is closed first. Otherwise a second press
         // within 2 seconds finishes the activity. mExitTime starts at 0, so the first press always
         // shows the toast.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (side_drawer.isMenuShowing()) {
                 side_drawer.showContent();
                 return true;

@@ -181,7 +181,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 	
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(4==keyCode){
+		if(KeyEvent.KEYCODE_BACK==keyCode){
 			this.finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		}
@@ -357,7 +357,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 	Intent intent;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 5 && resultCode == RESULT_OK) {
+		if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) {
 			if (data != null) {
 				try {
 					Bitmap mm = BitmapFactory.decodeFile(data.getExtras().getStringArray("imgs")[0]);
@@ -371,15 +371,15 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 					System.out.println(e);
 				}
 			}
-		}else if (requestCode == 6 && resultCode == RESULT_OK) {//成功
+		}else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {//成功
 			File f = new File(GetPhoneFileUtil.FILE_PIC_SCREENSHOT, GetPhoneFileUtil.localTempImageFileName);
 			imagePath = f.getAbsolutePath();
 			Intent intent = new Intent(this, CropImageActivity.class);
 			intent.putExtra("path", imagePath);
 			intent.putExtra("width", 90);//获取头像的宽
 			intent.putExtra("height", 90);//获取头像的高
-			startActivityForResult(intent, 7);
-		}else if(requestCode == 7 && resultCode == RESULT_OK){
+			startActivityForResult(intent, FLAG_MODIFY_FINISH);
+		}else if(requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK){
 			if(data != null){
 				imagePath = data.getStringExtra("path");
 				memCenter_UserPhoto.setImageBitmap(BitmapFactory.decodeFile(imagePath));
@@ -557,7 +557,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 				dialog.dismiss();
 				try {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse("http://" + url);
 					intent.setData(content_url);
 					context.startActivity(intent);

@@ -200,7 +200,7 @@ public class MemberChangeInfo extends BaseActivity implements ajaxDelegate, View
 		if(bool){
 			view.setBackgroundColor(Color.parseColor("#f0f0f0"));
 		}else{ 
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		LinearLayout layouList = (LinearLayout) findViewById(R.id.layouList);

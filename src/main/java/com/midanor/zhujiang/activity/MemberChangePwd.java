@@ -102,7 +102,7 @@ public class MemberChangePwd extends BaseActivity {
 						
 						if (AppUtil.checkNetWork(MemberChangePwd.this)) {
 							SharedPreferences sharedPreferences1 = getSharedPreferences(
-									"UserObj", 0);
+									"UserObj", MODE_PRIVATE);
 							String userJson = sharedPreferences1.getString(
 									"UserJson", null);
 							//如果不为空则要退出登录

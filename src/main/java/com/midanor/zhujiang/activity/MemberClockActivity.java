@@ -99,7 +99,7 @@ public class MemberClockActivity extends BaseActivity implements Watcher {
         memPaper_line = findViewById(R.id.memPaper_line);
         memcenter_top = (RelativeLayout) findViewById(R.id.memcenter_top);
 
-        // This local shadows the field sp, which is set further down to the "ClockTime" file.
+        // This local shadows the field sp.
         SharedPreferences sp = this.getSharedPreferences("model", MODE_PRIVATE); // 判断是否是夜间模式
         which = sp.getString("which", "");
         // Must run after every findViewById above, since it colours those views.
@@ -214,7 +214,7 @@ public class MemberClockActivity extends BaseActivity implements Watcher {
             }
         });
 
-        // From here on, the field sp refers to the saved clock times.
+        // From here on, the local sp refers to the saved clock times.
         sp = getSharedPreferences("ClockTime", MODE_PRIVATE);
         // "-1" marks a time never saved. Both must be present to restore either.
         String start_time = sp.getString("start_time", "-1");

@@ -384,8 +384,8 @@ public class NewsBaoLiaoActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == 0){
-						// Choice 0 passes FLAG_CHOOSE_PHONE, so its result arrives in the camera
-						// branch of onActivityResult.
+						// Choice 0 offers the album, with at most FLAG_CHOOSE_PHONE (6) pictures,
+						// or the camera.
 						getPhoneFileUtil.choicePic(NewsBaoLiaoActivity.FLAG_CHOOSE_PHONE);
 					}else if (which == 1){
 						getPhoneFileUtil.choiceVideo();

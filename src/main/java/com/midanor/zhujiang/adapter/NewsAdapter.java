@@ -68,7 +68,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 		// Registers for style changes, which arrive through upDateNotify.
 		myApplication.addWatcher(this);
 
-		// Mode 0 is MODE_PRIVATE. An empty "which" means no style has been stored yet.
+		// An empty "which" means no style has been stored yet.
 		SharedPreferences sp = context.getSharedPreferences("model", Context.MODE_PRIVATE);
         which = sp.getString("which", "");
 
@@ -221,7 +221,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 								&& !url.trim().equals("null")) {
 
 							Intent viewIntent = new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse(url));
 							context.startActivity(viewIntent);
 
@@ -402,7 +402,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				h0.newstxt_title.setText(myNewsItemObjs.get(position)
 						.getTitle());
 				// Status "1" shows a blue 荐 badge and "2" a red 热 badge. Anything else, including
-				// null, hides the badge with 4 (INVISIBLE), which keeps its space. 0 is VISIBLE.
+				// null, hides the badge; INVISIBLE keeps its space.
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
 					h0.newstxt_status.setVisibility(View.VISIBLE);
 					h0.newstxt_status.setText("荐");

@@ -311,7 +311,7 @@ public class NewsListAdapter extends BaseAdapter implements imageDelegate,
 						switch (Integer.valueOf(json.optString("on_out"))) {
 						case 0:
 							intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(json.getString("url"));
 							intent.setData(content_url);
 							break;

@@ -34,7 +34,7 @@ public class CityDBAdapter {
 		dbpath = "/data/data/" + packageName + "/databases/" + this.dbName;
 		Log.e("CityDBAdapter", dbpath);
 		this.tableName = tableName;
-		dbHelper = new CityDBHelper(wr.get(), dbpath, null, 1);
+		dbHelper = new CityDBHelper(wr.get(), dbpath, null, CityDBHelper.DB_VERSION);
 		dbHelper.setParmeters(this.dbName, this.tableName,
 				"/data/data/" + packageName + "/databases/");
 		// Runs in the constructor, so the file is in place before open() asks the helper for it.

@@ -64,7 +64,7 @@ public class CheckUpdateApp implements ajaxDelegate {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri
 												.parse(updateUrl);
 										intent.setData(content_url);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -117,7 +118,7 @@ public class AccountTest {
 		MemberCenterActivity center = logIn(login, "13900139000", "abc12345");
 		assertEquals("linfangfang", text(center, R.id.memCenter_phone));
 		assertEquals("80", text(center, R.id.memCenter_jifen));
-		SharedPreferences sp = center.getSharedPreferences("userLoginInfo", 0);
+		SharedPreferences sp = center.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE);
 		assertEquals("2", sp.getString("id", ""));
 		assertTrue(sp.getString("token", "").length() > 0);
 		assertNull("the password is not kept", sp.getString("userPwd", null));

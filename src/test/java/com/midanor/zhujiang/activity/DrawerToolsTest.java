@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -235,7 +236,7 @@ public class DrawerToolsTest {
 		MainActivity main = AppRunner.startMain();
 		drawerEntry(main, R.id.mainleft_switch);
 		assertEquals("夜间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
-		assertEquals("moon", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals("moon", main.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 		assertEquals(0xff6f1818, color(main.findViewById(R.id.top_layout)));
 
 		back(main);
@@ -254,7 +255,7 @@ public class DrawerToolsTest {
 
 		main.findViewById(R.id.mainleft_switch).performClick();
 		assertEquals("日间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
-		assertEquals("sun", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals("sun", main.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 		assertEquals(0xffd82c20, color(main.findViewById(R.id.top_layout)));
 
 		NewsInActivity article = ReadingTest.openBannerArticle(main);
@@ -263,7 +264,7 @@ public class DrawerToolsTest {
 		assertEquals("the drawer follows", "夜间模式", ((TextView) main.findViewById(R.id.mainleft_Model)).getText().toString());
 		article.finish();
 		main.findViewById(R.id.mainleft_switch).performClick();
-		assertEquals("sun", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals("sun", main.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -69,7 +70,7 @@ public class MemberCenterTest {
 
 	/** Waits for a new avatar URL in the preferences and gives the picture the server serves there. */
 	static Bitmap uploadedAvatar(MemberCenterActivity center, String before) throws Exception {
-		SharedPreferences sp = center.getSharedPreferences("userLoginInfo", 0);
+		SharedPreferences sp = center.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE);
 		assertTrue("the avatar is uploaded", AppRunner.waitFor(() -> !sp.getString("photo", "").equals(before), 8000));
 		InputStream in = new URL(sp.getString("photo", "")).openStream();
 		Bitmap served = BitmapFactory.decodeStream(in);
@@ -121,7 +122,7 @@ public class MemberCenterTest {
 		assertTrue(AppRunner.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.member_button, 8000));
 		center.findViewById(R.id.memcenter_topRight).performClick();
 		assertTrue(center.isFinishing());
-		assertEquals("", center.getSharedPreferences("userLoginInfo", 0).getString("token", null));
+		assertEquals("", center.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE).getString("token", null));
 		assertEquals(R.drawable.member_button, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		assertTrue(AppRunner.startNext(center) instanceof LoginActivity);
 	}
@@ -159,7 +160,7 @@ public class MemberCenterTest {
 
 		// the camera app writes its picture where the app asked; the crop screen makes a 90x90 avatar
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String before = center.getSharedPreferences("userLoginInfo", 0).getString("photo", "");
+		String before = center.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE).getString("photo", "");
 		IntentForResult camera = pickAvatarFrom(center, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -192,7 +193,7 @@ public class MemberCenterTest {
 		assertEquals("邮箱不能为空", toastOf(save));
 		type(info, R.id.changeinfo_email, tel + "@example.com");
 		assertEquals("修改成功！", toastOf(save));
-		assertEquals("n" + tel, info.getSharedPreferences("userLoginInfo", 0).getString("username", ""));
+		assertEquals("n" + tel, info.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE).getString("username", ""));
 		info.findViewById(R.id.item_TopLeftImg).performClick();
 		// the app restarts: its memory is empty, the saved login stays
 		((MyApplication) center.getApplication()).setUserObj(null);
@@ -221,7 +222,7 @@ public class MemberCenterTest {
 		assertEquals("密码错误", toastOf(login.findViewById(R.id.login_btn)));
 		center = AccountTest.logIn(login, tel, "newpass99");
 		assertEquals("n" + tel, text(center, R.id.memCenter_phone));
-		assertEquals("江滨路" + tel, center.getSharedPreferences("userLoginInfo", 0).getString("address", ""));
+		assertEquals("江滨路" + tel, center.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE).getString("address", ""));
 	}
 
 	@Test
@@ -233,7 +234,7 @@ public class MemberCenterTest {
 		MemberBindNumActivity bind = AppRunner.startNext(center);
 		View qq = bind.findViewById(R.id.bind_qqLayout);
 		ImageView icon = (ImageView) bind.findViewById(R.id.bind_qqImg);
-		SharedPreferences sp = bind.getSharedPreferences("userLoginInfo", 0);
+		SharedPreferences sp = bind.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE);
 		assertEquals(R.drawable.bind_off, shadowOf(icon.getBackground()).getCreatedFromResId());
 
 		Platform.setAccount(QQ.NAME, null, null, null);

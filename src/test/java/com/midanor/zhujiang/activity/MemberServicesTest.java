@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -228,7 +229,7 @@ public class MemberServicesTest {
 		papers.pause().stop().destroy();
 
 		main.findViewById(R.id.mainleft_switch).performClick();
-		assertEquals("moon", main.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals("moon", main.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 		assertEquals("closed coupon screen", 0xffd82c20, DrawerToolsTest.color(mine.findViewById(R.id.newsin_toplayout)));
 		assertEquals("closed paper screen", 0xffd82c20, DrawerToolsTest.color(paper.findViewById(R.id.newsin_toplayout)));
 	}

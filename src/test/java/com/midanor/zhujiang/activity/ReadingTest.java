@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -183,15 +184,15 @@ public class ReadingTest {
 		assertEquals(View.VISIBLE, article.findViewById(R.id.newsin_pagerbg).getVisibility());
 		float size = ((TextView) article.findViewById(R.id.newin_title)).getTextSize();
 		((LinearLayout) article.findViewById(R.id.layouFont)).getChildAt(3).performClick();
-		assertEquals("3", article.getSharedPreferences("model", 0).getString("textSize", ""));
+		assertEquals("3", article.getSharedPreferences("model", Context.MODE_PRIVATE).getString("textSize", ""));
 		assertTrue(((TextView) article.findViewById(R.id.newin_title)).getTextSize() > size);
-		String day = article.getSharedPreferences("model", 0).getString("which", "");
+		String day = article.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", "");
 		article.findViewById(R.id.newin_modelImg2).performClick();
-		assertEquals(day.equals("sun") ? "moon" : "sun", article.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals(day.equals("sun") ? "moon" : "sun", article.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 		assertEquals(day.equals("sun") ? 0xff6f1818 : 0xffd82c20,
 				((ColorDrawable) article.findViewById(R.id.newsin_toplayout).getBackground()).getColor());
 		article.findViewById(R.id.newin_modelImg2).performClick();
-		assertEquals(day.equals("sun") ? "sun" : "moon", article.getSharedPreferences("model", 0).getString("which", ""));
+		assertEquals(day.equals("sun") ? "sun" : "moon", article.getSharedPreferences("model", Context.MODE_PRIVATE).getString("which", ""));
 		article.findViewById(R.id.newin_complete).performClick();
 		assertEquals(View.GONE, article.findViewById(R.id.newsin_pagerbg).getVisibility());
 	}
