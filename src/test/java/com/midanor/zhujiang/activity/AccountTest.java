@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: login by phone and password or by a third-party account, and registering with an SMS code. */
+/** Login by phone and password or by a third-party account, and registering with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tool.tool_2;
 
-/** Jobs 13 to 17: the drawer of the main screen and its tools. */
+/** The drawer of the main screen and its tools. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerToolsTest {
 
@@ -121,7 +121,7 @@ public class DrawerToolsTest {
 			back(main);
 		}
 
-		// job 17: the QR entry opens the scanner stand-in
+		// the QR entry opens the scanner stand-in
 		drawerEntry(main, R.id.mainleft_erweima);
 		assertTrue(AppRunner.startNext(main) instanceof CaptureActivity);
 	}

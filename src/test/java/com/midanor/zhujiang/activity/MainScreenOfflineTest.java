@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tool.tool_2;
 
-/** Job 2 with the backend down (run with no host name resolving): the tabs and first page cached by an earlier run show. */
+/** The main screen with the backend down (run with no host name resolving): the tabs and first page cached by an earlier run show. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenOfflineTest {
 	@Test

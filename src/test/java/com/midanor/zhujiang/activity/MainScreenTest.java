@@ -35,7 +35,7 @@ import java.io.File;
 
 import tool.tool_2;
 
-/** Jobs 1 and 2: the splash hands over to the main screen, whose tabs and lists come from the backend. */
+/** The splash hands over to the main screen, whose tabs and lists come from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the member center, its avatar, profile, password and account binding. */
+/** The member center, its avatar, profile, password and account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (reminder times), 11 (coupons) and 12 (paper subscription with the area picker). */
+/** Reminder times, coupons and the paper subscription with the area picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberServicesTest {
 	/** The seeded member these tests spend points and set times for (no other test uses it). */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and the pushed news of job 1: article page, comments, gallery, zoom, map, specials, joining. */
+/** Pushed news, article page, comments, gallery, zoom, map, specials, joining. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
