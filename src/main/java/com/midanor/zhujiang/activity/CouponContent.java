@@ -155,8 +155,8 @@ public class CouponContent extends BaseActivity implements View.OnClickListener,
 	 * @param data
 	 */
 	public void setData(WebView webview, String data) {
-		String hollowOut = "<style>body{margin:0; padding:0; background:"+ WebBackGroundColor +";} #bodyDiv *,#bodyDiv{color:" + WebTextColor + ";} img{opacity:"+ opacity +";}</style>";
-		webview.loadDataWithBaseURL("", hollowOut + "<div id=\"bodyDiv\">"
+		String style = "<style>body{margin:0; padding:0; background:"+ WebBackGroundColor +";} #bodyDiv *,#bodyDiv{color:" + WebTextColor + ";} img{opacity:"+ opacity +";}</style>";
+		webview.loadDataWithBaseURL("", style + "<div id=\"bodyDiv\">"
 				+ data + "</div>", "text/html", "UTF-8", "");
 	}
 	

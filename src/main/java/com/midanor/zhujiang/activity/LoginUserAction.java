@@ -28,7 +28,7 @@ public class LoginUserAction {
 			Iterator<?> it = json.keys();
 			while (it.hasNext()) {
 				String key = it.next().toString();
-				edit.putString(key, String.valueOf(json.opt(key).toString()));
+				edit.putString(key, json.opt(key).toString());
 			}
 			edit.commit();
 			JPushInterface.setAlias(context, json.getString("token"), null);

@@ -35,8 +35,8 @@ import java.util.TimerTask;
 
 public class LogisticCitySelectActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private DisplayMetrics displayMetrics;
-	private int dpwidth;
-	private int dpheight;
+	private int screenWidth;
+	private int screenHeight;
 	
 	private LayoutInflater inflater;
 	private ProgressBar progressBar;
@@ -74,14 +74,14 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		dpwidth = displayMetrics.widthPixels;
-		dpheight = displayMetrics.heightPixels;
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		
 		this.setContentView(R.layout.activity_logistics_cityselect);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The window is 86% of the screen in each direction, for example 1080x1920 gives 928x1651.
-		lp.width = (int) (dpwidth*0.86);
-		lp.height = (int)(dpheight*0.86);
+		lp.width = (int) (screenWidth*0.86);
+		lp.height = (int)(screenHeight*0.86);
 		lp.gravity = Gravity.CENTER;
 		getWindow().setAttributes(lp);
 		progressBar = (ProgressBar)findViewById(R.id.progress_bar);
@@ -210,8 +210,8 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 					
 					if(elements_city.size()>0){
 						for (int i = 0; i < elements_city.size(); i++) {
-							Element return_element = elements_city.get(i);
-							Cursor cursor_3 = cityDBAdapter.select(String.valueOf(return_element.getId()));
+							Element cityElement = elements_city.get(i);
+							Cursor cursor_3 = cityDBAdapter.select(String.valueOf(cityElement.getId()));
 							if(cursor_3!=null && cursor_3.getCount()>0){
 								if(cursor_3.getCount() > 0){
 									while (cursor_3.moveToNext()) {
@@ -225,7 +225,7 @@ public class LogisticCitySelectActivity extends BaseActivity implements AdapterV
 							}else{
 								if(cursor_3!=null)
 									cursor_3.close();
-								return_element.setHasChildren(false);
+								cityElement.setHasChildren(false);
 							}
 						}
 					}

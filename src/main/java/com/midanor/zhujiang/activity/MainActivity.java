@@ -123,22 +123,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     // 设置上导航
     public void setNavagation(JSONArray array) {
-        // The tab count depends on the source. If "option3.txt" exists, positon stays 0 and every
+        // The tab count depends on the source. If "option3.txt" exists, maxTabs stays 0 and every
         // entry becomes a tab. Otherwise the fallback file or a passed-in array caps the bar at 7
         // tabs. If neither file exists, httptag 2 makes the reply rebuild the bar; with tag 3 the
         // reply is only stored for the next launch.
         int httptag = 3;
         Boolean http = true;
-        int positon = 0;
+        int maxTabs = 0;
         try {
             if (array == null) {
-                String suns = tool_2.FileGet("option3.txt");
-                if (suns == null) {
-                    positon = 7;
-                    suns = tool_2.FileGet(optionDataName);
+                String jsonStr = tool_2.FileGet("option3.txt");
+                if (jsonStr == null) {
+                    maxTabs = 7;
+                    jsonStr = tool_2.FileGet(optionDataName);
                 }
-                if (suns != null) {
-                    array = new JSONArray(suns);
+                if (jsonStr != null) {
+                    array = new JSONArray(jsonStr);
                 } else {
                     httptag = 2;
                 }
@@ -146,13 +146,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // 在启动时 从网络中 获取的
                 // 值存在这里
                 http = false;
-                positon = 7;
+                maxTabs = 7;
             }
             if (array != null) {
                 // 正常流程
                 // 获取 布局 进行循环 填值
-                if (positon == 0) {
-                    positon = array.length();
+                if (maxTabs == 0) {
+                    maxTabs = array.length();
                 }
 
                 optionArray = array;
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 fragments = new ArrayList<Fragment>();
                 daoHang.removeAllViews();
                 // The tab count is the smaller of the cap and the array length.
-                int length = positon > array.length() ? array.length() : positon;
+                int length = maxTabs > array.length() ? array.length() : maxTabs;
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     TextView text = new TextView(this);
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void upDateNotify(String these) {
+    public void upDateNotify(String style) {
         colorMap = new HashMap<>();
-        LinearLayout areaText = (LinearLayout) findViewById(R.id.content);
+        LinearLayout content = (LinearLayout) findViewById(R.id.content);
         /*顶部栏*/
         RelativeLayout top_layout = (RelativeLayout) findViewById(R.id.top_layout);
         /*底部栏*/
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 alpha;
         // "sun" is the light theme. Any other value is the dark theme, which also dims the top
         // icons to alpha 200 of 255.
-        if (these.equals("sun")) {
+        if (style.equals("sun")) {
             bgColor = Color.parseColor("#ffffff");
             item_TopCenterTextColor = bgColor;
             top_layoutColor = Color.parseColor("#d82c20");
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             colorMap.put("select", Color.parseColor("#7f7f7f"));
         }
 
-        areaText.setBackgroundColor(bgColor);
+        content.setBackgroundColor(bgColor);
         top_layout.setBackgroundColor(top_layoutColor);
         tap.setBackgroundColor(tapColor);
 
@@ -377,21 +377,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
         ImageView item_TopRightImg = (ImageView) findViewById(R.id.item_TopRightImg);
-        ImageView mainright_TopGuidright = (ImageView) findViewById(R.id.item_TopLeftImg);
+        ImageView item_TopLeftImg = (ImageView) findViewById(R.id.item_TopLeftImg);
 
         // setImageAlpha needs SDK 16, so the old ImageView.setAlpha(int) is used on SDK 15 and below.
         if (Version > 15) {
             item_TopRightImg.setImageAlpha(alpha);
-            mainright_TopGuidright.setImageAlpha(alpha);
+            item_TopLeftImg.setImageAlpha(alpha);
         } else {
             item_TopRightImg.setAlpha(alpha);
-            mainright_TopGuidright.setAlpha(alpha);
+            item_TopLeftImg.setAlpha(alpha);
         }
         // Existing fragments are switched to the new mode. During init the list is still empty, so
         // this loop does nothing there.
         for (int i = 0; i < fragments.size(); i++) {
             baseFragment fragment = (baseFragment) fragments.get(i);
-            fragment.model = these.equals("sun");
+            fragment.model = style.equals("sun");
             fragment.setModel(fragment.model, 1);
         }
     }
@@ -422,11 +422,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void img_return(Bitmap bitmap, int thats) {
+    public void img_return(Bitmap bitmap, int tag) {
         ImageView image = (ImageView) findViewById(R.id.item_TopRightImg);
         // Tag 3 is the ad image cache request from http_Success, so its bitmap must not replace
         // the avatar.
-        if (thats != 3 && bitmap != null) {
+        if (tag != 3 && bitmap != null) {
             bitmap = tool_2.toRoundCorner(bitmap, tool_2.dpiToPx(this, 255));
             image.setImageBitmap(bitmap);
         }
@@ -497,13 +497,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     // 顶部 按钮事件
     @Override
     public void onClick(View view) {
-        int thats = Integer.valueOf(view.getTag().toString());
+        int tag = Integer.valueOf(view.getTag().toString());
 
         /* 判断点中的是 上导航 */
         if (view.getClass() == TextView.class) {
-            mainright_mViewPager.setCurrentItem(thats);
+            mainright_mViewPager.setCurrentItem(tag);
         } else {
-            switch (thats) {
+            switch (tag) {
                 case 1:
                     // 打开 栏目编辑
                     Intent ch = new Intent(this, ChannelActivity.class);

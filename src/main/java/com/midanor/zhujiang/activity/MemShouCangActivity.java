@@ -242,13 +242,11 @@ public class MemShouCangActivity extends BaseActivity implements
 		// The indicator moves by an animated offset and then by a margin. Page 0 ends at margin 0
 		// and page 1 at margin navWidth. On a 1080 px screen navWidth is 540, so moving to page 1
 		// slides +540 and then sets the left margin to 540.
-		int param = position == 0 ? 0 : navWidth;
+		int navMargin = position == 0 ? 0 : navWidth;
 		int x = position == 0 ? -navWidth : navWidth;
 		Animation animationSet = new TranslateAnimation(0, x, 0,
 				0);
 		animationSet.setDuration(350);
-		// The anonymous listener needs a final copy of the margin.
-		final int navMargin = param;
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -263,12 +261,12 @@ public class MemShouCangActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				LayoutParams layoutParamsOld2 = (LayoutParams) navpageview
+				LayoutParams layoutParams = (LayoutParams) navpageview
 						.getLayoutParams();
 				// A TranslateAnimation only moves the drawing, so the final position is fixed by
 				// the margin once the slide ends.
-				layoutParamsOld2.setMargins(navMargin, 0, 0, 0);
-				navpageview.setLayoutParams(layoutParamsOld2);
+				layoutParams.setMargins(navMargin, 0, 0, 0);
+				navpageview.setLayoutParams(layoutParams);
 			}
 		});
 		navpageview.startAnimation(animationSet);
@@ -331,7 +329,7 @@ public class MemShouCangActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void http_error(String error, int errorcode) {
+	public void http_error(String error, int tag) {
 		MyApplication.showToast(this, error);
 	}
 

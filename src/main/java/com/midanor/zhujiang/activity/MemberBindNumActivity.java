@@ -68,7 +68,7 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
 
     UserObj userObj;
 
-    ProgressDialog progressDialog3 = null;
+    ProgressDialog progressDialog = null;
 
     private Handler handler;
 
@@ -143,9 +143,9 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
         // 子线程向主线程发送消息
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                // Dismisses whichever dialog is held in progressDialog3 at the time, which is the
+                // Dismisses whichever dialog is held in progressDialog at the time, which is the
                 // one created by the most recent call.
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
                 switch (msg.what) {
                     case 0:
                         // 成功，提示服务器返回的信息
@@ -165,13 +165,13 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
                 }
             }
         };
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setTitle("提示：");
-        progressDialog3.setMessage("正在加载数据...");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("提示：");
+        progressDialog.setMessage("正在加载数据...");
         // The user can dismiss the dialog while the request is still running. The result toast
         // still appears later.
-        progressDialog3.setCancelable(true);
-        progressDialog3.show();
+        progressDialog.setCancelable(true);
+        progressDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
         // 子线程向主线程发送消息
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
                 switch (msg.what) {
                     case 0:
                         // 成功，提示服务器返回的信息
@@ -233,11 +233,11 @@ public class MemberBindNumActivity extends BaseActivity implements Watcher, Plat
                 }
             }
         };
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setTitle("提示：");
-        progressDialog3.setMessage("正在加载数据...");
-        progressDialog3.setCancelable(true);
-        progressDialog3.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("提示：");
+        progressDialog.setMessage("正在加载数据...");
+        progressDialog.setCancelable(true);
+        progressDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {

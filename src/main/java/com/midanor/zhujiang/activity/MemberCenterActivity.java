@@ -360,12 +360,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) {
 			if (data != null) {
 				try {
-					Bitmap mm = BitmapFactory.decodeFile(data.getExtras().getStringArray("imgs")[0]);
-					memCenter_UserPhoto.setImageBitmap(mm);
+					Bitmap bitmap = BitmapFactory.decodeFile(data.getExtras().getStringArray("imgs")[0]);
+					memCenter_UserPhoto.setImageBitmap(bitmap);
 					
 					//设置侧边栏头像
 					MainActivity mainActivity = (MainActivity) myApplication.activityList.get(0);
-					mainActivity.img_return(mm, 1);
+					mainActivity.img_return(bitmap, 1);
 					setPhoto();
 				} catch (Exception e) {
 					System.out.println(e);

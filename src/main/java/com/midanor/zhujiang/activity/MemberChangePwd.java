@@ -97,13 +97,12 @@ public class MemberChangePwd extends BaseActivity {
 		        progressDialog.dismiss();
 		        switch (msg.what) {
 		            case 0:
-						BaseObj baseObj = (BaseObj) msg.obj;
 						MyApplication.showToast(MemberChangePwd.this, "修改成功，请重新登录");
 						
 						if (AppUtil.checkNetWork(MemberChangePwd.this)) {
-							SharedPreferences sharedPreferences1 = getSharedPreferences(
+							SharedPreferences sharedPreferences = getSharedPreferences(
 									"UserObj", MODE_PRIVATE);
-							String userJson = sharedPreferences1.getString(
+							String userJson = sharedPreferences.getString(
 									"UserJson", null);
 							//如果不为空则要退出登录
 							if (userJson != null) {

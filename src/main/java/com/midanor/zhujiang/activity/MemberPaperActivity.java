@@ -273,7 +273,6 @@ public class MemberPaperActivity extends BaseActivity implements View.OnClickLis
 
 				switch (msg.what) {
 				case 0:
-					BaseObj obj=(BaseObj)msg.obj;
 					MyApplication.showToast(MemberPaperActivity.this, "订阅成功");
 					break;
 				case 1:
@@ -354,16 +353,16 @@ public class MemberPaperActivity extends BaseActivity implements View.OnClickLis
 			String name=memPaper_name.getText().toString();
 			String phone = memPaper_phone.getText().toString();//联系电话
 			
-			String standy1 =null;
+			String inAddress =null;
 			// mProvince stays null until an area has been picked. After that, the address is sent
 			// as "province - city - district - detail".
 			if(mProvince == null){
-				 standy1 = memPaper_InAddress.getText().toString();//收件地址
+				 inAddress = memPaper_InAddress.getText().toString();//收件地址
 			}else{
-				standy1 = mProvince+" - "+mCity+" - "+mDistricts+" - "+memPaper_InAddress.getText().toString();//收件地址
+				inAddress = mProvince+" - "+mCity+" - "+mDistricts+" - "+memPaper_InAddress.getText().toString();//收件地址
 			}
 			
-			String standy2 = memPaper_OutAddress.getText().toString();//备注，留言
+			String outAddress = memPaper_OutAddress.getText().toString();//备注，留言
 	      	
 			// Only name and phone must be non-blank. The address and the note may be empty.
 			if(name ==null || name.trim().length()==0){
@@ -391,7 +390,7 @@ public class MemberPaperActivity extends BaseActivity implements View.OnClickLis
 				month = "one_year_total";
 				total_price = paperObj.getOne_year_total();
 			}
-			toGetPaper(month,paperObj.getPrice(),total_price,name,phone,standy1,standy2);
+			toGetPaper(month,paperObj.getPrice(),total_price,name,phone,inAddress,outAddress);
 			break;
 		default:
 			break;

@@ -33,7 +33,7 @@ import tool.load_alert;
 public class NewsContentPingLun extends BaseActivity implements View.OnClickListener,ajaxDelegate,AbsListView.OnScrollListener {
 	private load_alert load;
 	private NewsContentAdapter newsAdapter;
-        private String SHOUCANG="评论";
+        private String PINGLUN="评论";
 	private int is_special=0;
 
 	/**
@@ -72,7 +72,7 @@ public class NewsContentPingLun extends BaseActivity implements View.OnClickList
 		((ImageView)findViewById(R.id.item_TopLeftImg)).setImageResource(R.drawable.back_button);
 		model=getSharedPreferences("model", MODE_PRIVATE).getString("which", "").equals("sun")?true:false;
 		TextView item_TopCenterText = (TextView)findViewById(R.id.item_TopCenterText);
-                if(is_special==0)item_TopCenterText.setText(SHOUCANG);else item_TopCenterText.setText("评论");
+                if(is_special==0)item_TopCenterText.setText(PINGLUN);else item_TopCenterText.setText("评论");
 		ListView newslist = new ListView(this);
 		newslist.setTag(0);
 		newsAdapter=new NewsContentAdapter(this,id);	
@@ -125,19 +125,19 @@ public class NewsContentPingLun extends BaseActivity implements View.OnClickList
 			if(json.optInt("error")!=0)throw new Exception(json.optString("msg"));
 			switch (tag) {
 			case 1:
-				JSONArray newJson1,jsonArray=json.getJSONArray("e");
-				int count1=jsonArray.length();
-				if(count1==0&&page==1){
+				JSONArray list,jsonArray=json.getJSONArray("e");
+				int count=jsonArray.length();
+				if(count==0&&page==1){
 					page=-1;
 					throw new Exception("没有评论了！");
 				}
 				
-				newJson1=newsAdapter.data;
-				for (int i = 0; i < count1; i++) {
-					newJson1.put(jsonArray.get(i));
+				list=newsAdapter.data;
+				for (int i = 0; i < count; i++) {
+					list.put(jsonArray.get(i));
 				}
-				newsAdapter.data=newJson1;
-				if(newJson1.length()>=json.getInt("num"))page=-1;else page++;
+				newsAdapter.data=list;
+				if(list.length()>=json.getInt("num"))page=-1;else page++;
 				newsAdapter.notifyDataSetChanged();
 				break;
 			default:

@@ -38,7 +38,7 @@ import tool.load_alert;
 public class NewsInActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, ajaxDelegate
 {
 	private JSONObject jsonData;
-	private Boolean Motel;
+	private Boolean model;
 	private String id;
 	private String action_type;
 	private String news_sport;
@@ -119,12 +119,12 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		String which = sp.getString("which", "");
 		if (which.equals("sun"))
 		{
-			Motel = true;
+			model = true;
 			modelImg.setImageResource(R.drawable.switch_off);
 		}
 		else
 		{
-			Motel = false;
+			model = false;
 			modelImg.setImageResource(R.drawable.switch_on);
 		}
 		this.upDateNotify(which);
@@ -137,7 +137,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		{
 			View view;
 			this.time = String.valueOf(json.getInt("time"));
-			int num = json.getInt("num");
+			int total = json.getInt("num");
 			JSONObject jsonObject = json.getJSONObject("e");
 			newsAdapter.data.put(0, jsonObject);
 			LinearLayout bodyLayou = (LinearLayout) findViewById(R.id.bodyLayou);
@@ -160,7 +160,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 					bodyLayou.addView(discussView);
 				}
 
-				if (num > 3)
+				if (total > 3)
 				{
 					view = newsAdapter.getViewPublic(null, 2);
 					bodyLayou.addView(view);
@@ -273,21 +273,21 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		RelativeLayout body = (RelativeLayout) findViewById(R.id.newsin_popRelayout);
 		RelativeLayout newsin_toplayout = (RelativeLayout) findViewById(R.id.newsin_toplayout);
 		TextView title = (TextView) findViewById(R.id.item_TopCenterText);
-		int dd, font, top;
+		int background, font, top;
 		int alpha = 200;
 		if (style.equals("sun"))
 		{
-			font = dd = Color.parseColor("#ffffff");
+			font = background = Color.parseColor("#ffffff");
 			top = Color.parseColor("#d82c20");
 		}
 		else
 		{
 			font = Color.parseColor("#909090");
 			top = Color.parseColor("#6f1818");
-			dd = Color.parseColor("#222222");
+			background = Color.parseColor("#222222");
 		}
 			newsin_toplayout.setBackgroundColor(top);
-		body.setBackgroundColor(dd);
+		body.setBackgroundColor(background);
 		title.setTextColor(font);
 
 		int Version = Build.VERSION.SDK_INT;
@@ -367,7 +367,7 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 		{
 			List<NameValuePair> post_data;
 			SharedPreferences sp;
-			String s;
+			String collectAction;
 			int index = Integer.valueOf(v.getTag().toString());
 			switch (index)
 			{
@@ -380,15 +380,15 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 				int image;
 				String which;
 
-				if (!Motel)
+				if (!model)
 				{
-					Motel = true;
+					model = true;
 					image = R.drawable.switch_off;
 					which = "sun";
 				}
 				else
 				{
-					Motel = false;
+					model = false;
 					image = R.drawable.switch_on;
 					which = "moon";
 				}
@@ -416,13 +416,13 @@ public class NewsInActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				// 申请用户收藏
-				s = shoucang == 0 ? "set_collect" : "del_collect";
+				collectAction = shoucang == 0 ? "set_collect" : "del_collect";
 				post_data = new ArrayList<NameValuePair>();
 				post_data.add(new BasicNameValuePair("uid", sp.getString("id", "0")));
 				post_data.add(new BasicNameValuePair("token", token));
 				post_data.add(new BasicNameValuePair("news_sport", news_sport));
 				post_data.add(new BasicNameValuePair("id", id));
-				new ajax(this, "https://app.news.example/?c=Username&a=" + s + "&callback=a", post_data, 102).execute(2);
+				new ajax(this, "https://app.news.example/?c=Username&a=" + collectAction + "&callback=a", post_data, 102).execute(2);
 				load.show(null);
 				break;
 			case 102:

@@ -231,9 +231,9 @@ public class NewsSearchInActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void upDateNotify(String s) {
+	public void upDateNotify(String style) {
 		// Only "moon" selects the dark colors, and any other value gives the light ones.
-		if (s.equals("moon")) {
+		if (style.equals("moon")) {
 			newssearch_refresh_view.setBackgroundColor(Color
 					.parseColor("#2b2b2b"));
 			search_listView.setBackgroundColor(Color

@@ -101,8 +101,8 @@ public class RegistActivity extends BaseActivity implements Watcher,ajaxDelegate
 		
 	}
 	@Override
-	public void upDateNotify(String b) {
-		if(b.equals("moon")){
+	public void upDateNotify(String style) {
+		if(style.equals("moon")){
 			newsin_toplayout.setBackgroundColor(Color.parseColor("#641414"));
 			regist_mainbg.setBackgroundColor(Color.parseColor("#2b2b2b"));
 			regist_tel.setTextColor(Color.parseColor("#888888"));

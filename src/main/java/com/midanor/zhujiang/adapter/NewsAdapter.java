@@ -119,9 +119,9 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		Hold0 h0 = null;
-		Hold1 h = null;
-		Hold3 h1 = null;
+		Hold0 hold0 = null;
+		Hold1 hold1 = null;
+		Hold3 hold3 = null;
 		
 		int num = -1;
 		
@@ -178,7 +178,7 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 			// sit in 10 dp cells.
 			final int length = (int) AppUtil.DipToPixels(context, 5);
 			for (int i = 0; i < guangGaoItemObjs.size(); i++) {
-				final int num2 = i;
+				final int adIndex = i;
 				ImageView imageView = new ImageView(context);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				// The image comes from getPhoto() and is loaded only when getUrl() is non-null.
@@ -212,8 +212,8 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 					public void onClick(View v) {
 
 						// The url is read at click time, so the tap opens whatever ad is at index
-						// num2 then. num2 is a final copy of i so the anonymous class can use it.
-						final String url = guangGaoItemObjs.get(num2)
+						// adIndex then. adIndex is a final copy of i so the anonymous class can use it.
+						final String url = guangGaoItemObjs.get(adIndex)
 								.getUrl();
 						// The link opens only if it is non-blank and not the literal text "null".
 						// Otherwise the tap does nothing.
@@ -293,82 +293,82 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				inflater = LayoutInflater.from(context);
 				switch (num) {
 				case 0:
-					h0 = new Hold0();
+					hold0 = new Hold0();
 					view = inflater.inflate(R.layout.news_itemtxt, null);
-					h0.newstxt_time = (TextView) view
+					hold0.newstxt_time = (TextView) view
 							.findViewById(R.id.newstxt_time);
-					h0.newstxt_total = (TextView) view
+					hold0.newstxt_total = (TextView) view
 							.findViewById(R.id.newstxt_total);
-					h0.newstxt_title = (TextView) view
+					hold0.newstxt_title = (TextView) view
 							.findViewById(R.id.newstxt_title);
-					h0.newstxt_status = (TextView) view
+					hold0.newstxt_status = (TextView) view
 							.findViewById(R.id.newstxt_status);
-					h0.newstxt_bg = (LinearLayout) view
+					hold0.newstxt_bg = (LinearLayout) view
 							.findViewById(R.id.newstxt_bg);
-					h0.newstxt_line=view.findViewById(R.id.newstxt_line);
+					hold0.newstxt_line=view.findViewById(R.id.newstxt_line);
 
-					view.setTag(R.id.tag_0, h0);
+					view.setTag(R.id.tag_0, hold0);
 					break;
 				case 1:
-					h = new Hold1();
+					hold1 = new Hold1();
 					view = inflater.inflate(R.layout.news_item1img, null);
-					h.newsimg1_status = (TextView) view
+					hold1.newsimg1_status = (TextView) view
 							.findViewById(R.id.newsimg1_status);
-					h.newsimg1_title = (TextView) view
+					hold1.newsimg1_title = (TextView) view
 							.findViewById(R.id.newsimg1_title);
-					h.newsimg1_digest = (TextView) view
+					hold1.newsimg1_digest = (TextView) view
 							.findViewById(R.id.newsimg1_digest);
-					h.newsimg1_img = (ImageView) view
+					hold1.newsimg1_img = (ImageView) view
 							.findViewById(R.id.newsimg1_img);
-					h.newsimg1_source = (TextView) view
+					hold1.newsimg1_source = (TextView) view
 							.findViewById(R.id.newsimg1_source);
-					h.newsimg1_total = (TextView) view
+					hold1.newsimg1_total = (TextView) view
 							.findViewById(R.id.newsimg1_total);
-					h.newsimg1_time = (TextView) view
+					hold1.newsimg1_time = (TextView) view
 							.findViewById(R.id.newsimg1_time);
-					h.newsimg1_bg = (LinearLayout) view
+					hold1.newsimg1_bg = (LinearLayout) view
 							.findViewById(R.id.newsimg1_bg);
-					h.newsimg1_line= view.findViewById(R.id.newsimg1_line);
+					hold1.newsimg1_line= view.findViewById(R.id.newsimg1_line);
 					
 
-					view.setTag(R.id.tag_1, h);
+					view.setTag(R.id.tag_1, hold1);
 					break;
 				case 3:
-					h1 = new Hold3();
+					hold3 = new Hold3();
 					view = inflater.inflate(R.layout.news_item3img, null);
-					h1.newsimg3_title = (TextView) view
+					hold3.newsimg3_title = (TextView) view
 							.findViewById(R.id.newsimg3_title);
-					h1.newsimg3_total = (TextView) view
+					hold3.newsimg3_total = (TextView) view
 							.findViewById(R.id.newsimg3_total);
-					h1.newsimg3_time = (TextView) view
+					hold3.newsimg3_time = (TextView) view
 							.findViewById(R.id.newsimg3_time);
-					h1.newsimg3_status = (TextView) view
+					hold3.newsimg3_status = (TextView) view
 							.findViewById(R.id.newsimg3_status);
-					h1.newsimg3_img1 = (ImageView) view
+					hold3.newsimg3_img1 = (ImageView) view
 							.findViewById(R.id.newsimg3_img1);
-					h1.newsimg3_img2 = (ImageView) view
+					hold3.newsimg3_img2 = (ImageView) view
 							.findViewById(R.id.newsimg3_img2);
-					h1.newsimg3_img3 = (ImageView) view
+					hold3.newsimg3_img3 = (ImageView) view
 							.findViewById(R.id.newsimg3_img3);
-					h1.newsimg3_bg = (LinearLayout) view
+					hold3.newsimg3_bg = (LinearLayout) view
 							.findViewById(R.id.newsimg3_bg);
-					h1.newsimg3_line = view.findViewById(R.id.newsimg3_line);
+					hold3.newsimg3_line = view.findViewById(R.id.newsimg3_line);
 					
 
-					view.setTag(R.id.tag_3, h1);
+					view.setTag(R.id.tag_3, hold3);
 					break;
 				}
 			}else{
 		      switch (num) {
 			
 			case 0:
-				h0 = (Hold0) convertView.getTag(R.id.tag_0);
+				hold0 = (Hold0) convertView.getTag(R.id.tag_0);
 				break;
 			case 1:
-				h = (Hold1) convertView.getTag(R.id.tag_1);
+				hold1 = (Hold1) convertView.getTag(R.id.tag_1);
 				break;
 			case 3:
-				h1 = (Hold3) convertView.getTag(R.id.tag_3);
+				hold3 = (Hold3) convertView.getTag(R.id.tag_3);
 				break;
 			}
 		}
@@ -379,108 +379,108 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				// non-empty value applies the light ones.
 				if(!which.equals("")){
 				if (which.equals("moon")){
-					h0.newstxt_time.setTextColor(Color.parseColor("#555555"));
-					h0.newstxt_total.setTextColor(Color.parseColor("#555555"));
-					h0.newstxt_title.setTextColor(Color.parseColor("#888888"));
-					h0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h0.newstxt_line.setBackgroundColor(Color.parseColor("#555555"));
+					hold0.newstxt_time.setTextColor(Color.parseColor("#555555"));
+					hold0.newstxt_total.setTextColor(Color.parseColor("#555555"));
+					hold0.newstxt_title.setTextColor(Color.parseColor("#888888"));
+					hold0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold0.newstxt_line.setBackgroundColor(Color.parseColor("#555555"));
 				}
 				else {
-					h0.newstxt_time.setTextColor(Color.parseColor("#999999"));
-					h0.newstxt_total.setTextColor(Color.parseColor("#999999"));
-					h0.newstxt_title.setTextColor(Color.parseColor("#333333"));
-					h0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h0.newstxt_line.setBackgroundColor(Color.parseColor("#999999"));
+					hold0.newstxt_time.setTextColor(Color.parseColor("#999999"));
+					hold0.newstxt_total.setTextColor(Color.parseColor("#999999"));
+					hold0.newstxt_title.setTextColor(Color.parseColor("#333333"));
+					hold0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold0.newstxt_line.setBackgroundColor(Color.parseColor("#999999"));
 					
 				}
 				}
-				h0.newstxt_time.setText(myNewsItemObjs.get(position)
+				hold0.newstxt_time.setText(myNewsItemObjs.get(position)
 						.getAdd_time());
 				
-				h0.newstxt_total.setText(myNewsItemObjs.get(position)
+				hold0.newstxt_total.setText(myNewsItemObjs.get(position)
 						.getTotal());
-				h0.newstxt_title.setText(myNewsItemObjs.get(position)
+				hold0.newstxt_title.setText(myNewsItemObjs.get(position)
 						.getTitle());
 				// Status "1" shows a blue 荐 badge and "2" a red 热 badge. Anything else, including
 				// null, hides the badge; INVISIBLE keeps its space.
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h0.newstxt_status.setVisibility(View.VISIBLE);
-					h0.newstxt_status.setText("荐");
-					h0.newstxt_status.setBackgroundColor(Color
+					hold0.newstxt_status.setVisibility(View.VISIBLE);
+					hold0.newstxt_status.setText("荐");
+					hold0.newstxt_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h0.newstxt_status.setVisibility(View.VISIBLE);
-					h0.newstxt_status.setText("热");
-					h0.newstxt_status.setBackgroundColor(Color
+					hold0.newstxt_status.setVisibility(View.VISIBLE);
+					hold0.newstxt_status.setText("热");
+					hold0.newstxt_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 				} else {
-					h0.newstxt_status.setVisibility(View.INVISIBLE);
+					hold0.newstxt_status.setVisibility(View.INVISIBLE);
 				}
 				break;
 			case 1:
 				if(!which.equals("")){
 				if (which.equals("moon")){
-					h.newsimg1_time.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h.newsimg1_title.setTextColor(Color.parseColor("#888888"));
-					h.newsimg1_digest.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_source.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_total.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_line.setBackgroundColor(Color.parseColor("#555555"));
+					hold1.newsimg1_time.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold1.newsimg1_title.setTextColor(Color.parseColor("#888888"));
+					hold1.newsimg1_digest.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_source.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_total.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_line.setBackgroundColor(Color.parseColor("#555555"));
 				}
 				else{
-					h.newsimg1_time.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h.newsimg1_title.setTextColor(Color.parseColor("#333333"));
-					h.newsimg1_digest.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_source.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_total.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_line.setBackgroundColor(Color.parseColor("#999999"));
+					hold1.newsimg1_time.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold1.newsimg1_title.setTextColor(Color.parseColor("#333333"));
+					hold1.newsimg1_digest.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_source.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_total.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_line.setBackgroundColor(Color.parseColor("#999999"));
 				}
 				}
-				h.newsimg1_title.setText(myNewsItemObjs.get(position)
+				hold1.newsimg1_title.setText(myNewsItemObjs.get(position)
 						.getTitle());
-				h.newsimg1_digest.setText(myNewsItemObjs.get(position)
+				hold1.newsimg1_digest.setText(myNewsItemObjs.get(position)
 						.getDigest());
-				h.newsimg1_source.setText(myNewsItemObjs.get(position)
+				hold1.newsimg1_source.setText(myNewsItemObjs.get(position)
 						.getSource());
-				h.newsimg1_total.setText(myNewsItemObjs.get(position)
+				hold1.newsimg1_total.setText(myNewsItemObjs.get(position)
 						.getTotal());
-				h.newsimg1_time.setText(myNewsItemObjs.get(position)
+				hold1.newsimg1_time.setText(myNewsItemObjs.get(position)
 						.getAdd_time());
                 
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h.newsimg1_status.setVisibility(View.VISIBLE);
-					h.newsimg1_status.setText("荐");
-					h.newsimg1_status.setBackgroundColor(Color
+					hold1.newsimg1_status.setVisibility(View.VISIBLE);
+					hold1.newsimg1_status.setText("荐");
+					hold1.newsimg1_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h.newsimg1_status.setVisibility(View.VISIBLE);
-					h.newsimg1_status.setText("热");
-					h.newsimg1_status.setBackgroundColor(Color
+					hold1.newsimg1_status.setVisibility(View.VISIBLE);
+					hold1.newsimg1_status.setText("热");
+					hold1.newsimg1_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 
 				} else {
-					h.newsimg1_status.setVisibility(View.INVISIBLE);
+					hold1.newsimg1_status.setVisibility(View.INVISIBLE);
 				}
 				Log.i("收藏的新闻item",myNewsItemObjs.get(position).toString());
 				// The single image slot is sized and loaded only when the first photo is non-null.
 				if (myNewsItemObjs.get(position).getPhoto_string()[0] != null) {
                       
 						
-					ViewGroup.LayoutParams params = h.newsimg1_img.getLayoutParams();
+					ViewGroup.LayoutParams params = hold1.newsimg1_img.getLayoutParams();
 					params.width = imgWidth1;
 					params.height = imgHeight1;
 					final String mUrl = myNewsItemObjs.get(position)
 							.getPhoto_string()[0];
 					
 					// the tag guards against a recycled view showing a late image
-					h.newsimg1_img.setTag(mUrl);
+					hold1.newsimg1_img.setTag(mUrl);
 					myApplication.getImageDownLoader().downloadImage(
-							h.newsimg1_img,
+							hold1.newsimg1_img,
 							myNewsItemObjs.get(position).getPhoto_string()[0],
 							new ImageDownLoader.onImageLoaderListener() {
 
@@ -506,56 +506,56 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				
 				if(!which.equals("")){
 				if (which.equals("moon")){
-					h1.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h1.newsimg3_title.setTextColor(Color.parseColor("#888888"));
-					h1.newsimg3_total.setTextColor(Color.parseColor("#555555"));
-					h1.newsimg3_time.setTextColor(Color.parseColor("#555555"));
-					h1.newsimg3_line.setBackgroundColor(Color.parseColor("#555555"));
+					hold3.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold3.newsimg3_title.setTextColor(Color.parseColor("#888888"));
+					hold3.newsimg3_total.setTextColor(Color.parseColor("#555555"));
+					hold3.newsimg3_time.setTextColor(Color.parseColor("#555555"));
+					hold3.newsimg3_line.setBackgroundColor(Color.parseColor("#555555"));
 				}
 				else{
-					h1.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h1.newsimg3_title.setTextColor(Color.parseColor("#333333"));
-					h1.newsimg3_total.setTextColor(Color.parseColor("#999999"));
-					h1.newsimg3_time.setTextColor(Color.parseColor("#999999"));
-					h1.newsimg3_line.setBackgroundColor(Color.parseColor("#999999"));
+					hold3.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold3.newsimg3_title.setTextColor(Color.parseColor("#333333"));
+					hold3.newsimg3_total.setTextColor(Color.parseColor("#999999"));
+					hold3.newsimg3_time.setTextColor(Color.parseColor("#999999"));
+					hold3.newsimg3_line.setBackgroundColor(Color.parseColor("#999999"));
 				}
 				}
-				h1.newsimg3_time.setText(myNewsItemObjs.get(position)
+				hold3.newsimg3_time.setText(myNewsItemObjs.get(position)
 						.getAdd_time());
-				h1.newsimg3_total.setText(myNewsItemObjs.get(position)
+				hold3.newsimg3_total.setText(myNewsItemObjs.get(position)
 						.getTotal());
-				h1.newsimg3_title.setText(myNewsItemObjs.get(position)
+				hold3.newsimg3_title.setText(myNewsItemObjs.get(position)
 						.getTitle());
 				if ("1".equals(myNewsItemObjs.get(position).getStatus())) {
-					h1.newsimg3_status.setVisibility(View.VISIBLE);
-					h1.newsimg3_status.setText("荐");
-					h1.newsimg3_status.setBackgroundColor(Color
+					hold3.newsimg3_status.setVisibility(View.VISIBLE);
+					hold3.newsimg3_status.setText("荐");
+					hold3.newsimg3_status.setBackgroundColor(Color
 							.parseColor("#2990D5"));
 				} else if ("2".equals(myNewsItemObjs.get(position)
 						.getStatus())) {
-					h1.newsimg3_status.setVisibility(View.VISIBLE);
-					h1.newsimg3_status.setText("热");
-					h1.newsimg3_status.setBackgroundColor(Color
+					hold3.newsimg3_status.setVisibility(View.VISIBLE);
+					hold3.newsimg3_status.setText("热");
+					hold3.newsimg3_status.setBackgroundColor(Color
 							.parseColor("#d82c20"));
 
 				} else {
-					h1.newsimg3_status.setVisibility(View.INVISIBLE);
+					hold3.newsimg3_status.setVisibility(View.INVISIBLE);
 				}
 				// Each of the three slots is sized to imgWidth3 by imgHeight3 and tagged with its
 				// own URL. A late download then lands only where that URL is still the tag.
 				if (myNewsItemObjs.get(position).getPhoto_string()[0] != null) {
                       
 						
-					ViewGroup.LayoutParams params = h1.newsimg3_img1.getLayoutParams();
+					ViewGroup.LayoutParams params = hold3.newsimg3_img1.getLayoutParams();
 					params.width = imgWidth3;
 					params.height = imgHeight3;
 
 					final String mUrl = myNewsItemObjs.get(position)
 							.getPhoto_string()[0];
 					
-					h1.newsimg3_img1.setTag(mUrl);
+					hold3.newsimg3_img1.setTag(mUrl);
 					myApplication.getImageDownLoader().downloadImage(
-							h1.newsimg3_img1,
+							hold3.newsimg3_img1,
 							myNewsItemObjs.get(position).getPhoto_string()[0],
 							new ImageDownLoader.onImageLoaderListener() {
 
@@ -580,15 +580,15 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 
 					
 
-					ViewGroup.LayoutParams params1 = h1.newsimg3_img2.getLayoutParams();
+					ViewGroup.LayoutParams params1 = hold3.newsimg3_img2.getLayoutParams();
 					params1.width = imgWidth3;
 					params1.height = imgHeight3;
 
 					final String mUrl1 = myNewsItemObjs.get(position)
 							.getPhoto_string()[1];
-					h1.newsimg3_img2.setTag(mUrl1);
+					hold3.newsimg3_img2.setTag(mUrl1);
 					myApplication.getImageDownLoader().downloadImage(
-							h1.newsimg3_img2,
+							hold3.newsimg3_img2,
 							myNewsItemObjs.get(position).getPhoto_string()[1],
 							new ImageDownLoader.onImageLoaderListener() {
 
@@ -612,15 +612,15 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
                 if (myNewsItemObjs.get(position).getPhoto_string()[2] != null) {
                       
 						
-					ViewGroup.LayoutParams params2= h1.newsimg3_img3.getLayoutParams();
+					ViewGroup.LayoutParams params2= hold3.newsimg3_img3.getLayoutParams();
 					params2.width = imgWidth3;
 					params2.height = imgHeight3;
 
 					final String mUrl2 = myNewsItemObjs.get(position)
 							.getPhoto_string()[2];
-                    h1.newsimg3_img3.setTag(mUrl2);
+                    hold3.newsimg3_img3.setTag(mUrl2);
 					myApplication.getImageDownLoader().downloadImage(
-							h1.newsimg3_img3,
+							hold3.newsimg3_img3,
 							myNewsItemObjs.get(position).getPhoto_string()[2],
 							new ImageDownLoader.onImageLoaderListener() {
 
@@ -710,32 +710,32 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				
 				case 0:
 					
-					Hold0 h0=(Hold0)convertViews.get(i1).getTag(R.id.tag_0);
+					Hold0 hold0=(Hold0)convertViews.get(i1).getTag(R.id.tag_0);
 					
-					h0.newstxt_time.setTextColor(Color.parseColor("#555555"));
-					h0.newstxt_total.setTextColor(Color.parseColor("#555555"));
-					h0.newstxt_title.setTextColor(Color.parseColor("#888888"));
-					h0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h0.newstxt_line.setBackgroundColor(Color.parseColor("#555555"));
+					hold0.newstxt_time.setTextColor(Color.parseColor("#555555"));
+					hold0.newstxt_total.setTextColor(Color.parseColor("#555555"));
+					hold0.newstxt_title.setTextColor(Color.parseColor("#888888"));
+					hold0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold0.newstxt_line.setBackgroundColor(Color.parseColor("#555555"));
 					break;
 				case 1:
-					Hold1 h=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
-					h.newsimg1_time.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h.newsimg1_title.setTextColor(Color.parseColor("#888888"));
-					h.newsimg1_digest.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_source.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_total.setTextColor(Color.parseColor("#555555"));
-					h.newsimg1_line.setBackgroundColor(Color.parseColor("#555555"));
+					Hold1 hold1=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
+					hold1.newsimg1_time.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold1.newsimg1_title.setTextColor(Color.parseColor("#888888"));
+					hold1.newsimg1_digest.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_source.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_total.setTextColor(Color.parseColor("#555555"));
+					hold1.newsimg1_line.setBackgroundColor(Color.parseColor("#555555"));
 					break;
 				
 				case 3:
-					Hold3 h1=(Hold3)convertViews.get(i1).getTag(R.id.tag_3);
-					h1.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
-					h1.newsimg3_title.setTextColor(Color.parseColor("#888888"));
-					h1.newsimg3_total.setTextColor(Color.parseColor("#555555"));
-					h1.newsimg3_time.setTextColor(Color.parseColor("#555555"));
-					h1.newsimg3_line.setBackgroundColor(Color.parseColor("#555555"));
+					Hold3 hold3=(Hold3)convertViews.get(i1).getTag(R.id.tag_3);
+					hold3.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector_moon);
+					hold3.newsimg3_title.setTextColor(Color.parseColor("#888888"));
+					hold3.newsimg3_total.setTextColor(Color.parseColor("#555555"));
+					hold3.newsimg3_time.setTextColor(Color.parseColor("#555555"));
+					hold3.newsimg3_line.setBackgroundColor(Color.parseColor("#555555"));
 					break;
 				}
 				
@@ -744,32 +744,32 @@ public class NewsAdapter extends BaseAdapter implements Watcher{
 				switch(nums.get(i1)) {
 				
 				case 0:
-					Hold0 h0=(Hold0)convertViews.get(i1).getTag(R.id.tag_0);
-					h0.newstxt_time.setTextColor(Color.parseColor("#999999"));
-					h0.newstxt_total.setTextColor(Color.parseColor("#999999"));
-					h0.newstxt_title.setTextColor(Color.parseColor("#333333"));
-					h0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h0.newstxt_line.setBackgroundColor(Color.parseColor("#999999"));
+					Hold0 hold0=(Hold0)convertViews.get(i1).getTag(R.id.tag_0);
+					hold0.newstxt_time.setTextColor(Color.parseColor("#999999"));
+					hold0.newstxt_total.setTextColor(Color.parseColor("#999999"));
+					hold0.newstxt_title.setTextColor(Color.parseColor("#333333"));
+					hold0.newstxt_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold0.newstxt_line.setBackgroundColor(Color.parseColor("#999999"));
 					break;
 				
 				case 1:
-					Hold1 h=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
-					h.newsimg1_time.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h.newsimg1_title.setTextColor(Color.parseColor("#333333"));
-					h.newsimg1_digest.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_source.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_total.setTextColor(Color.parseColor("#999999"));
-					h.newsimg1_line.setBackgroundColor(Color.parseColor("#999999"));
+					Hold1 hold1=(Hold1)convertViews.get(i1).getTag(R.id.tag_1);
+					hold1.newsimg1_time.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold1.newsimg1_title.setTextColor(Color.parseColor("#333333"));
+					hold1.newsimg1_digest.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_source.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_total.setTextColor(Color.parseColor("#999999"));
+					hold1.newsimg1_line.setBackgroundColor(Color.parseColor("#999999"));
 					break;
 				
 				case 3:
-					Hold3 h1=(Hold3)convertViews.get(i1).getTag(R.id.tag_3);
-					h1.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector);
-					h1.newsimg3_title.setTextColor(Color.parseColor("#333333"));
-					h1.newsimg3_total.setTextColor(Color.parseColor("#999999"));
-					h1.newsimg3_time.setTextColor(Color.parseColor("#999999"));
-					h1.newsimg3_line.setBackgroundColor(Color.parseColor("#999999"));
+					Hold3 hold3=(Hold3)convertViews.get(i1).getTag(R.id.tag_3);
+					hold3.newsimg3_bg.setBackgroundResource(R.drawable.item_newsselector);
+					hold3.newsimg3_title.setTextColor(Color.parseColor("#333333"));
+					hold3.newsimg3_total.setTextColor(Color.parseColor("#999999"));
+					hold3.newsimg3_time.setTextColor(Color.parseColor("#999999"));
+					hold3.newsimg3_line.setBackgroundColor(Color.parseColor("#999999"));
 					break;
 				}
 				

@@ -205,7 +205,7 @@ public class NewsListAdapter extends BaseAdapter implements imageDelegate,
 								.findViewById(R.id.imgLayou);
 						for (int i = 0; i < layou.getChildCount(); i++) {
 							ImageView img = (ImageView) layou.getChildAt(i);
-							ViewGroup.LayoutParams Params = (LinearLayout.LayoutParams) img
+							ViewGroup.LayoutParams Params = img
 									.getLayoutParams();
 							Params.width = imageWidth;
 							Params.height = imageHeight;

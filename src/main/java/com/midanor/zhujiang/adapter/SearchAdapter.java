@@ -129,8 +129,6 @@ public class SearchAdapter extends BaseAdapter implements
 		Hold3 hold3 = null;
 		Hold4 hold4 = null;
 		int flag, flag_tag;
-		// Final copy of position for the click listeners below, which run after getView returns.
-		final int location = position;
 	
 		// getNews_sport() must not be null here. "0" marks a news item and anything else an
 		// activity.
@@ -484,10 +482,10 @@ public class SearchAdapter extends BaseAdapter implements
 					hold4.youhui_layout.setBackgroundResource(R.drawable.youhui_item);
 				}
 			}
-			ViewGroup.LayoutParams params1 = hold4.youhui_img.getLayoutParams();
+			ViewGroup.LayoutParams params = hold4.youhui_img.getLayoutParams();
 			// Image height is half the window width. For example, a width of 1080 gives 540. The
 			// params object is changed in place before the image loads.
-			params1.height = myApplication.getWinWidthPix()/2;
+			params.height = myApplication.getWinWidthPix()/2;
 			
 			hold4.youhui_title.setText(searchItemInObjs.get(position).getTitle());
 			if (searchItemInObjs.get(position).getPhoto() != null) {
@@ -517,7 +515,7 @@ public class SearchAdapter extends BaseAdapter implements
 					Intent intent = new Intent(context,
 							NewsInActivity.class);
 					intent.putExtra("id",
-							searchItemInObjs.get(location).getId());
+							searchItemInObjs.get(position).getId());
 					intent.putExtra("title", "新闻详情");
 					intent.putExtra("category", "news");
 					intent.putExtra("news_sport", "0");
@@ -536,7 +534,7 @@ public class SearchAdapter extends BaseAdapter implements
 					Intent intent = new Intent(context,
 							NewsInActivity.class);
 					intent.putExtra("id",
-							searchItemInObjs.get(location).getId());
+							searchItemInObjs.get(position).getId());
 					intent.putExtra("title", "活动详情");
 					intent.putExtra("news_sport", "1");
 					intent.putExtra("category", "action");

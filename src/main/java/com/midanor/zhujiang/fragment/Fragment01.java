@@ -162,10 +162,9 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 		List<NameValuePair> post_data = new ArrayList<NameValuePair>();
 		post_data.add(new BasicNameValuePair("cid", String.valueOf(cid)));
 		// Tag 1 marks the ad request in http_Success.
-		ajax dfas = new ajax(this,
+		new ajax(this,
 				"http://app.sc168.com/?c=Gg&a=index&callback=a&dataType=json",
-				post_data, 1);
-		dfas.execute(2);
+				post_data, 1).execute(2);
 		http();
 	}
 
@@ -177,10 +176,9 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 			post_data.add(new BasicNameValuePair("num", String.valueOf(num)));
 			post_data.add(new BasicNameValuePair("news_sport", "0"));
 			post_data.add(new BasicNameValuePair("page", String.valueOf(page)));
-			ajax dfas = new ajax(this,
+			new ajax(this,
 					"http://app.sc168.com/?c=News&a=index1&callback=e",
-					post_data, 0);
-			dfas.execute(2);
+					post_data, 0).execute(2);
 			actionBool = false;
 		}
 	}
@@ -199,10 +197,9 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 				newsListAdapter.data.put(0, jb.getJSONArray("a")); // 该方法将putjson数据，原有的该位置将被覆盖
 				break;
 			default:
-				// This num is the server's total and shadows the page-size field. Example: a total
-				// of 45 with 20 per page gives 20, 20, then 5 items. The list then holds 1+45=46 >
-				// 45, so paging stops.
-				int num = Integer.valueOf(jb.getString("num"));
+				// Example: a total of 45 with 20 per page gives 20, 20, then 5 items. The list then
+				// holds 1+45=46 > 45, so paging stops.
+				int total = Integer.valueOf(jb.getString("num"));
 				JSONArray jsonArray = jb.optJSONArray("e");
 				int ArrayCount = jsonArray.length();
 				if (ArrayCount == 0) {
@@ -237,7 +234,7 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 					setLastUpdateTime();
 				}
 				page++;
-				if (list.length() > num) {
+				if (list.length() > total) {
 					page = -1; // 已加载全部数据，停止分页
 					if (Version > 10) {
 						mPullListView.onPullDownRefreshComplete();
@@ -316,14 +313,14 @@ public class Fragment01 extends baseFragment implements ajaxDelegate,
 	}
 
 	@Override
-	public void setModel(Boolean nightModel, int action) {
+	public void setModel(Boolean model, int action) {
 		if (newsListAdapter != null) {
-			if (nightModel) {
+			if (model) {
 				listView.setSelector(R.drawable.item_newsselector);
 			} else {
 				listView.setSelector(R.drawable.item_newsselector_moon);
 			}
-			newsListAdapter.setModel(nightModel);
+			newsListAdapter.setModel(model);
 			// onCreateView passes action 0, so no redraw happens there.
 			if (action == 1)
 				newsListAdapter.notifyDataSetChanged();

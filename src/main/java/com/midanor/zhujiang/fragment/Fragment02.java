@@ -161,8 +161,7 @@ public class Fragment02 extends baseFragment implements ajaxDelegate, AbsListVie
 	public void http_Success(String data,int tag) {
 		try {
 			JSONObject json = new JSONObject(data);
-			// This local num is the count reported by the server, not the page-size field.
-			int num = Integer.valueOf(json.getString("num"));
+			int total = Integer.valueOf(json.getString("num"));
 			if("1".equals(json.optString("error"))){
 				throw new Exception(json.getString("msg"));
 			}
@@ -186,8 +185,8 @@ public class Fragment02 extends baseFragment implements ajaxDelegate, AbsListVie
 					this.setLastUpdateTime();
 				page ++;
 				// Paging stops once the stored items reach the server's count, e.g. 20 items with
-				// num 20.
-				if(list.length() >= num){
+				// total 20.
+				if(list.length() >= total){
 					page = -1;
 				}
 			}
@@ -243,14 +242,14 @@ public class Fragment02 extends baseFragment implements ajaxDelegate, AbsListVie
 	}
 	
 	@Override
-	public void setModel(Boolean val,int action) {
+	public void setModel(Boolean model,int action) {
 		if(newsListAdapter != null){
-			if (val) {
+			if (model) {
 					listView.setSelector(R.drawable.item_newsselector);
 			}else{
 					listView.setSelector(R.drawable.item_newsselector_moon);
 			}
-			newsListAdapter.setModel(val);
+			newsListAdapter.setModel(model);
 			// Only action 1 redraws the rows. onCreateView passes 0 because the adapter was just
 			// attached.
 			if(action == 1){

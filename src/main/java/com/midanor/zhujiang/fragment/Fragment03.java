@@ -35,9 +35,9 @@ public class Fragment03 extends Fragment implements imageDelegate{
 		View view = inflater.inflate(R.layout.image_array_page_view, null);
 		img = (ImageView)view.findViewById(R.id.imageview);
 		// On a null result the image stays empty until img_return delivers a bitmap.
-		Bitmap bitpam = httpImage.getimg(imagePath,0);
-		if(bitpam != null){
-			setImage(bitpam);
+		Bitmap bitmap = httpImage.getimg(imagePath,0);
+		if(bitmap != null){
+			setImage(bitmap);
 		}
 		return view;
 	}

@@ -10,5 +10,5 @@ public interface Watched {
 	
 	public void removeWatcher(Watcher watcher);
 	
-	public void notifyWatcher(Context context, String str);
+	public void notifyWatcher(Context context, String style);
 }

@@ -2,7 +2,7 @@ package com.midanor.zhujiang.service;
 
 public interface Watcher {
 	/**
-	 * str carries the text of one notification.
+	 * style carries the day/night style, "sun" or "moon".
 	 */
-	public void upDateNotify(String str);
+	public void upDateNotify(String style);
 }

@@ -26,7 +26,7 @@ import com.zxing.activity.CaptureActivity;
 public class DrawerView implements OnClickListener,Watcher{
 	private final Activity activity;
 	MyApplication myApplication;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	ColorMoon colorMoon=new ColorMoon();
 	ColorSun colorSun=new ColorSun();
 	//用户中心
@@ -52,41 +52,41 @@ public class DrawerView implements OnClickListener,Watcher{
 	//用户头像
 	ImageView mainleft_UserHead;
 	
-	public DrawerView(Activity paramActivity,MyApplication myapp) {
-		this.activity = paramActivity;
+	public DrawerView(Activity activity,MyApplication myapp) {
+		this.activity = activity;
 		this.myApplication=myapp;
 		myApplication.addWatcher(this);
 	}
 	
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(2);//左右都出现  
-		localSlidingMenu.setTouchModeAbove(0);  
-		localSlidingMenu.setShadowWidth(1);  
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);//阴影
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);//左边固定大小
-		localSlidingMenu.setFadeDegree(0.35F);//拉动时候图片与菜单的比例 0.0-1.0  0.0前景图完全显示   1.0完全显示菜单
-		localSlidingMenu.attachToActivity(activity,1);//滑动范围 ：标题栏 （1）全屏(0)  
-		localSlidingMenu.setBehindWidth(myApplication.getWinWidthPix()*6/7);//设置菜单宽度
-		localSlidingMenu.setMenu(R.layout.main_leftsliding);//显示  从左边进来
-		localSlidingMenu.setSecondaryMenu(R.layout.main_leftsliding);//显示  从右边进来
-		localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadow);  
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(2);//左右都出现  
+		slidingMenu.setTouchModeAbove(0);  
+		slidingMenu.setShadowWidth(1);  
+		slidingMenu.setShadowDrawable(R.drawable.shadow);//阴影
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);//左边固定大小
+		slidingMenu.setFadeDegree(0.35F);//拉动时候图片与菜单的比例 0.0-1.0  0.0前景图完全显示   1.0完全显示菜单
+		slidingMenu.attachToActivity(activity,1);//滑动范围 ：标题栏 （1）全屏(0)  
+		slidingMenu.setBehindWidth(myApplication.getWinWidthPix()*6/7);//设置菜单宽度
+		slidingMenu.setMenu(R.layout.main_leftsliding);//显示  从左边进来
+		slidingMenu.setSecondaryMenu(R.layout.main_leftsliding);//显示  从右边进来
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.shadow);  
 
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {  
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {  
 		@Override  
 			public void onOpened() {  
 			}  
 		});  
 
-		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {  
+		slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {  
 		@Override  
 			public void onClosed() {  
 			}  
 		});
-		initView(localSlidingMenu.getMenu());
+		initView(slidingMenu.getMenu());
 		// The right menu repeats the left one's layout and ids, so a second DrawerView serves it.
-		new DrawerView(activity, myApplication).initView(localSlidingMenu.getSecondaryMenu());
-		return localSlidingMenu;
+		new DrawerView(activity, myApplication).initView(slidingMenu.getSecondaryMenu());
+		return slidingMenu;
 	}
 	
 	private void initView(View menu){

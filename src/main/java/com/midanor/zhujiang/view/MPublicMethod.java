@@ -25,7 +25,7 @@ public class MPublicMethod {
 	 * @param id_imgRight 右边图标 -1不设置
 	 */
 	public static void setTopLayout(Activity act,String title,int id_imgLeft,int id_imgRight){
-		// 局部变量：静态字段不再持有界面的视图（和整个Activity）
+		// 局部变量：静态字段不持有界面的视图（和整个Activity）
 		TextView item_TopCenterText = (TextView) act.findViewById(R.id.item_TopCenterText);
 		ImageView item_TopLeftImg = (ImageView) act.findViewById(R.id.item_TopLeftImg);
 		ImageView item_TopRightImg = (ImageView) act.findViewById(R.id.item_TopRightImg);
